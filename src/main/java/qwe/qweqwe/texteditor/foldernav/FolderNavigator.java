@@ -1,0 +1,216 @@
+package qwe.qweqwe.texteditor.foldernav;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.f.a.a.b.a_2;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.a.a.b_2;
+
+import qwe.qweqwe.texteditor.AppResources.IdRes;
+import qwe.qweqwe.texteditor.AppResources.StringRes;
+import qwe.qweqwe.texteditor.AppResources.StyleRes;
+import qwe.qweqwe.texteditor.EditorActivity;
+import qwe.qweqwe.texteditor.document.FileActionListener;
+
+public class FolderNavigator implements
+        IconTreeItemHolder.TreeItemListener {
+    private final EditorActivity activity;
+    public File rootPath = null;
+    private View rootView;
+    private com.f.a.a.c.a_2 treeView;
+    private a_2 rootNode;
+    private ViewGroup container;
+    private boolean visible;
+    private String visibleKey = "is_visible";
+    /**
+     * A no-op until setPathListener replaces it, so taps on items do nothing by default.
+     */
+    private a_2.b_2 clickListener = (node, value) -> {};
+
+    public FolderNavigator(EditorActivity activity, ViewGroup rootView) {
+        this.activity = activity;
+        this.rootView = rootView;
+        container = (ViewGroup) rootView.findViewById(IdRes.container);
+        // rootPath is still null here, so reload returns at once and the tree starts hidden.
+        restoreState(null);
+    }
+
+    /**
+     * Looks only at rootNode's direct children, matching by File.equals; null input or no match
+     * gives null.
+     */
+    private static a_2 findNode(File file, a_2 rootNode) {
+        try {
+            if (rootNode == null)
+                return null;
+            if (file == null)
+                return null;
+            for (a_2 child : rootNode.a()) {
+                if (file.equals(((IconTreeItemHolder.TreeNodeData) child.c()).file))
+                    return child;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * oldNote is the node for the same file in the previous tree, or null when there is none.
+     */
+    private void buildTree(a_2 root, a_2 oldNote, File file) {
+        try {
+            a_2 node;
+            if (!file.isDirectory()) {
+                node = new a_2(new IconTreeItemHolder.TreeNodeData(file, this, activity.getLibraryName()));
+                root.a(node);
+                return;
+            } else {
+                node = new a_2(new IconTreeItemHolder.TreeNodeData(file, this, activity.getLibraryName()));
+                // keep the expansion state of the previous tree
+                if (oldNote != null)
+                    node.a(oldNote.d());
+                // listFiles returns null for an unreadable folder; Arrays.sort then throws and the
+                // catch leaves that folder added but empty.
+                File[] files = file.listFiles();
+                root.a(node);
+                Arrays.sort(files);
+                for (final File f : files) {
+                    buildTree(node, findNode(f, oldNote), f);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void updateVisibility() {
+View root = rootView;
+if(root == null) return;
+        root.findViewById(IdRes.container).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        root.findViewById(IdRes.status_bar).setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    public void reload() {
+        try {
+            if (rootPath == null)
+                return;
+            // The old tree only carries expansion state when its root has exactly one child, which
+            // buildTree gives for rootPath.
+            a_2 oldNote = null;
+            if (rootNode != null) {
+                List<a_2> listNode = rootNode.a();
+                if (listNode.size() == 1) {
+                    oldNote = listNode.get(0);
+                }
+            }
+            rootNode = new a_2(new IconTreeItemHolder.TreeNodeData(rootPath, this, activity.getLibraryName()));
+            buildTree(rootNode, oldNote, rootPath);
+            try {
+                // With no node under the root, get(0) throws and the catch keeps reload going.
+                a_2 first = (a_2) rootNode.a(true).a().get(0);
+                first.a(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            treeView = new com.f.a.a.c.a_2(activity, rootNode);
+            treeView.a(false);
+            treeView.a(StyleRes.TreeNodeStyleCustom);
+            treeView.a(IconTreeItemHolder.class);
+            treeView.a(clickListener);
+            container.removeAllViews();
+            container.addView(treeView.b());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void restoreState(Bundle savedInstanceState) {
+        reload();
+            // Runs after reload so the saved state goes onto the newly built tree view.
+            if (savedInstanceState != null) {
+                String state = savedInstanceState.getString("tState");
+                visible = savedInstanceState.getBoolean(visibleKey);
+                if (!TextUtils.isEmpty(state)) {
+                    treeView.a(state);
+                }
+            }
+        updateVisibility();
+    }
+
+    public void setPath(String path) {
+        // A null path hides the tree but keeps rootPath as it was.
+        if(path == null) {
+            visible = false;
+            updateVisibility();
+            return;
+        }
+visible = true;
+updateVisibility();
+        // The same path only makes the tree visible again; a different one rebuilds it.
+        if (!new File(path).equals(rootPath)) {
+            rootPath = new File(path);
+            reload();
+        }
+    }
+
+    @Override
+    public void onPrimaryAction(IconTreeItemHolder.TreeNodeData item) {
+        FileActionListener listener = activity.getFileActionListener();
+        if (listener != null)
+            listener.onFileAction(item);
+    }
+
+    public void setPathListener(PathListener listener) {
+        // Only taps on files reach the listener; folder taps are ignored here.
+        clickListener = (node, value) -> {
+            File file = ((IconTreeItemHolder.TreeNodeData) value).file;
+            if (file.isFile()) {
+                listener.onPathSelected(file.getAbsolutePath());
+            }
+        };
+        // Applied to an existing view now; later reloads set clickListener themselves.
+        if (treeView != null) {
+            treeView.a(clickListener);
+        }
+    }
+
+    @Override
+    public void onRemove(IconTreeItemHolder.TreeNodeData item) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(StringRes.confirm_removal).setMessage(activity.getString(StringRes.confirm_removal_message, item.file.getName())).setPositiveButton(StringRes.remove, (DialogInterface dialog, int which) -> {
+            // Runs only after confirmation; folders go to b_2.c, files to File.delete, then the
+            // tree is rebuilt.
+            try {
+                if (item.file.isDirectory())
+                    b_2.c(item.file);
+                else
+                    item.file.delete();
+                reload();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).setNegativeButton(StringRes.cancel, (DialogInterface dialog, int which) -> {
+            dialog.dismiss();
+        }).show();
+    }
+
+    @Override
+    public void onAddLibrary(IconTreeItemHolder.TreeNodeData item) {
+        activity.addLibrary(item.file);
+    }
+
+    public interface PathListener {
+        void onPathSelected(String path);
+    }
+
+}

@@ -1,0 +1,113 @@
+package qwe.qweqwe.texteditor.foldernav;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.f.a.a.b.a_2;
+import com.github.johnkil.print.PrintView;
+
+import java.io.File;
+
+import qwe.qweqwe.texteditor.AppResources.IdRes;
+import qwe.qweqwe.texteditor.AppResources.LayoutRes;
+import qwe.qweqwe.texteditor.AppResources.StringRes;
+
+/**
+ * Builds one row per file-tree node; the arrow and text fields hold the views of the row created
+ * last.
+ */
+public class IconTreeItemHolder extends a_2.a_3<IconTreeItemHolder.TreeNodeData> {
+
+    private TextView tvValue;
+    private PrintView arrowView;
+
+    public IconTreeItemHolder(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View createNodeView(final a_2 node, final TreeNodeData value) {
+        final LayoutInflater inflater = LayoutInflater.from(context);
+        final View view = inflater.inflate(LayoutRes.layout_icon_node, null, false);
+        tvValue = (TextView) view.findViewById(IdRes.node_value);
+        tvValue.setText(value.name);
+        PrintView iconView = (PrintView) view.findViewById(IdRes.icon);
+        iconView.setIconText(context.getResources().getString(value.icon));
+        arrowView = (PrintView) view.findViewById(IdRes.arrow_icon);
+        // Only directories show the arrow; INVISIBLE still takes space, so file names line up with
+        // folder names.
+        if (value.file.isDirectory()) {
+            arrowView.setVisibility(View.VISIBLE);
+        } else {
+            arrowView.setVisibility(View.INVISIBLE);
+        }
+
+        PrintView btnFirst = (PrintView) view.findViewById(IdRes.btn_first);
+        PrintView btnSecond = (PrintView) view.findViewById(IdRes.btn_second);
+
+        // A second-level file named like the library gets an "add library" button instead of the usual ones
+        if (!value.file.isFile() || (node.f() != 2) || value.libraryName == null ||
+                        !value.libraryName.equalsIgnoreCase(value.file.getName())) {
+            // Usual buttons: the first shows only for folders, the second removes the item.
+            btnFirst.setVisibility(value.file.isDirectory() ? View.VISIBLE : View.INVISIBLE);
+            btnFirst.setOnClickListener(v -> value.firePrimaryAction());
+            btnSecond.setIconText(StringRes.ic_remove);
+            btnSecond.setOnClickListener(v -> value.fireRemove());
+        } else {
+            btnFirst.setIconText(StringRes.ic_add_lib);
+            btnFirst.setOnClickListener(v -> value.fireAddLibrary());
+            // GONE frees its space, leaving only the add-library button.
+            btnSecond.setVisibility(View.GONE);
+        }
+        // When node.f() returns 1 the second button is hidden, whichever branch ran above.
+        if (node.f() == 1) {
+            view.findViewById(IdRes.btn_second).setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    @Override
+    public void toggle(boolean active) {
+        // Uses arrowView from the last createNodeView call, so it stays null until a row is built.
+        arrowView.setIconText(context.getResources().getString(active ? StringRes.ic_keyboard_arrow_down : StringRes.ic_keyboard_arrow_right));
+    }
+
+    interface TreeItemListener {
+        void onPrimaryAction(TreeNodeData value);
+
+        void onRemove(TreeNodeData value);
+
+        void onAddLibrary(TreeNodeData value);
+    }
+
+    public static class TreeNodeData {
+        private final TreeItemListener listener;
+        public int icon;
+        public String name;
+        public File file;
+        public final String libraryName;
+
+        public TreeNodeData(File file, TreeItemListener listener, String libraryName) {
+            // icon holds a string resource id, resolved to icon text in createNodeView.
+            icon = file.isDirectory() ? StringRes.ic_folder : StringRes.ic_drive_file;
+            name = file.getName();
+            this.file = file;
+            this.libraryName = libraryName;
+            this.listener = listener;
+        }
+
+        public void firePrimaryAction() {
+            listener.onPrimaryAction(this);
+        }
+
+        public void fireRemove() {
+            listener.onRemove(this);
+        }
+
+        public void fireAddLibrary() {
+            listener.onAddLibrary(this);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package qwe.qweqwe.texteditor.rate;
+
+import java.util.concurrent.TimeUnit;
+
+import qwe.qweqwe.texteditor.AppInfo;
+import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.EditorActivity;
+
+public class RateAppHelper {
+
+	public static void setupRateDialog(EditorActivity activity) {
+		activity.withJsonConfig("json_rate_app", jsonObject -> {
+			// A missing "time_to_wait" gives -1, so the dialog stays off unless the config sets
+			// it; an explicit -1 turns it off too.
+			int timeToWait = jsonObject.optInt("time_to_wait", -1);
+			// Without the keys, the launch count defaults to 5 and the star minimum to 4.
+			int timesToLaunch = jsonObject.optInt("times_to_launch", 5);
+			int minNumOfStars =  jsonObject.optInt("min_num_of_stars", 4);
+
+			// The rate dialog is only set up when the config gives a wait time
+			if (timeToWait != -1) {
+				new com.d.a.a.a_2.b_2(activity, activity.getPackageName())
+						.f("appdev+"+AppInfo.getAppTag()+"_reports@mail.example")
+						.c(minNumOfStars)
+						.a(TimeUnit.DAYS, timeToWait)
+						.a(timesToLaunch)
+						.a(activity.getString(AppResources.string.rate_dialog_default_title, activity.getString(AppResources.string.app_name)))
+						.b(activity.getString(AppResources.string.rate_dialog_default_message))
+						.c(activity.getString(AppResources.string.rate_dialog_default_rate_button_text))
+						.d(activity.getString(AppResources.string.rate_dialog_default_not_now_button_text))
+						.e(activity.getString(AppResources.string.rate_dialog_default_never_button_text))
+						.b(2)
+						.a(true)
+						.a();
+			}
+		});
+	}
+}
