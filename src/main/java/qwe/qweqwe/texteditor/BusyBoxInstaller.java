@@ -182,7 +182,7 @@ public abstract class BusyBoxInstaller {
 			}
 		} else {
 			try {
-				File destination = new File(AppPaths.getTempDir(host) + "/tmp_" + item.name);
+				File destination = new File(AppPaths.getTmpDir(host) + "/tmp_" + item.name);
 				HttpFetcher fetcher = null;
 				fetcher.fetch(item.source, destination, null);
 				tarFile = new FileInputStream(destination);

@@ -5,10 +5,11 @@ import java.io.IOException;
 
 import net.data.Result;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.io.FileUtils;
 
 import qwe.qweqwe.texteditor.TaskRunner;
 import qwe.qweqwe.texteditor.document.EditorDocument;
+import qwe.qweqwe.texteditor.io.FileLoader;
 import qwe.qweqwe.texteditor.util.Utils;
 
 import ru.obvenix.jvdroid.pro.R;
@@ -26,11 +27,11 @@ public class CodeFormatTask extends TaskRunner {
 				File tempFile = new File(JavaProjectUtils.getFormatTempFilePath(activity));
 				// astyle formats the file in place, so the text goes through a temp file. With -n,
 				// no backup copy is left.
-				b_2.a(tempFile, (CharSequence) content);
+				FileUtils.write(tempFile, (CharSequence) content);
 				String command = JavaProjectUtils.getAstyleDir(activity) + " -n --mode=java --style=java --indent=force-tab --pad-oper --pad-header --unpad-paren --max-code-length=200 " + tempFile.getAbsolutePath();
 				if (Utils.runCommand(activity, command, tempFile.getParentFile()))
 				{
-					String newContent = Utils.readFile(tempFile.getAbsolutePath());
+					String newContent = FileLoader.readFile(tempFile.getAbsolutePath());
 					tempFile.delete();
 					return newContent;
 				}

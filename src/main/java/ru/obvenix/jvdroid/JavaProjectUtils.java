@@ -2,10 +2,10 @@ package ru.obvenix.jvdroid;
 
 import android.content.Context;
 
-import com.torvalio.reader.a_2;
-import com.e.a.d.e;
-import com.e.a.d.l;
-import com.e.a.d.u;
+import com.torvalio.reader.SourceReader;
+import com.torvalio.reader.model.SourceNode;
+import com.torvalio.reader.model.SourceMethod;
+import com.torvalio.reader.model.SourceType;
 
 import java.io.File;
 import java.io.StringReader;
@@ -148,15 +148,15 @@ public class JavaProjectUtils {
 	{
 		final ArrayList<String> result = new ArrayList<>();
 		try {
-			final a_2 sourceReader = new a_2();
-			sourceReader.b(file);
+			final SourceReader sourceReader = new SourceReader();
+			sourceReader.parseFile(file);
 
-			for (final e decl : sourceReader.a())
+			for (final SourceNode decl : sourceReader.getResults())
 			{
-				for (final l m : decl.a(false))
+				for (final SourceMethod m : decl.getMethods())
 				{
 					if (isMainMethod(m))
-						result.add(decl.m()+(decl.m().length() != 0 ? "." : "")+decl.w());
+						result.add(decl.getPackageName()+(decl.getPackageName().length() != 0 ? "." : "")+decl.getName());
 				}
 			}
 		} catch (Exception e) {
@@ -170,14 +170,14 @@ public class JavaProjectUtils {
 		final ArrayList<String> result = new ArrayList<>();
 
 		try {
-			final a_2 sourceReader = new a_2();
-			sourceReader.a(new StringReader(contentForSearch));
-			for (e decl : sourceReader.a())
+			final SourceReader sourceReader = new SourceReader();
+			sourceReader.parseReader(new StringReader(contentForSearch));
+			for (SourceNode decl : sourceReader.getResults())
 			{
-				for (l m : decl.a(false))
+				for (SourceMethod m : decl.getMethods())
 				{
 					if (isMainMethod(m))
-						result.add(decl.m() + (decl.m().length() != 0 ? "." : "") + decl.w());
+						result.add(decl.getPackageName() + (decl.getPackageName().length() != 0 ? "." : "") + decl.getName());
 				}
 			}
 		} catch (Exception e) {
@@ -186,11 +186,11 @@ public class JavaProjectUtils {
 		return result;
 	}
 
-	private static boolean isMainMethod(final l m)
+	private static boolean isMainMethod(final SourceMethod m)
 	{
 		// Requires the name "main", a "void" return, and exactly one parameter whose type text
 		// ends in "String[]".
-		return m.v().equals("main") && m.B_() && m.D_() && m.n().D().equals("void") && m.g().size() == 1 && ((u) m.g().get(0)).D().endsWith("String[]");
+		return m.getName().equals("main") && m.isPublic() && m.isStatic() && m.getReturnType().getValue().equals("void") && m.getParameterTypes().size() == 1 && ((SourceType) m.getParameterTypes().get(0)).getValue().endsWith("String[]");
 	}
 
 	public static String getServerBaseDir(Context context) {

@@ -26,7 +26,7 @@ import qwe.qweqwe.texteditor.BusyBoxInstaller;
 import qwe.qweqwe.texteditor.EditorActivity;
 import qwe.qweqwe.texteditor.RunCodeHelper;
 import qwe.qweqwe.texteditor.document.EditorDocument;
-import qwe.qweqwe.texteditor.document.FileActionListener;
+import qwe.qweqwe.texteditor.template.FileActionListener;
 import qwe.qweqwe.texteditor.editor.RecentProjects;
 import qwe.qweqwe.texteditor.editor.analysis.AnalysisListener;
 import qwe.qweqwe.texteditor.io.FileLoader;
@@ -51,7 +51,7 @@ public class JvActivity extends EditorActivity {
 
         if (!isInstallerDisabled() && isInstallerSupported()) {
             if (shouldInstall()) {
-                ru.obvenix.jvdroid.JvInstaller.install(JvActivity.this);
+                ru.obvenix.jvdroid.SetupTask.install(JvActivity.this);
             }
         }
     }
@@ -128,12 +128,12 @@ public class JvActivity extends EditorActivity {
         super.killProcesses();
         // The string carries both the signal flag and the process name, so processes named java
         // are killed with SIGKILL and cannot intercept it.
-        AppPaths.killall(this, "-9 java");
+        AppPaths.killProcesses(this, "-9 java");
     }
 
     @Override
     protected BusyBoxInstaller createInstaller(Bundle savedInstanceState) {
-        return new ru.obvenix.jvdroid.JvInstaller(this, savedInstanceState);
+        return new ru.obvenix.jvdroid.SetupTask(this, savedInstanceState);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class JvActivity extends EditorActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            languageServer.showHelp();
+            languageServer.showDocumentation();
         } else if (id == R.id.action_format_code) {
-            CodeFormatTask.format(this);
+            CodeFormatTask.formatCode(this);
         }
 
         // Both branches fall through to super, so the base menu handling still runs.
@@ -228,7 +228,7 @@ public class JvActivity extends EditorActivity {
         runWithPermission(new Runnable() {
             @Override
             public void run() {
-                new MavenProjectTemplate(JvActivity.this).createProject(getCurrentDirectory(), new MavenProjectTemplate.PathCallback() {
+                new MavenProjectTemplate(JvActivity.this).createProject(getCurrentDocument(), new MavenProjectTemplate.PathCallback() {
                     @Override
                     public void onPathReady(final String path) {
                         // The project is recorded in the recent list before it is opened.
@@ -412,7 +412,7 @@ public class JvActivity extends EditorActivity {
         // connection.
         analysisListener.reset();
 
-        CodeFormatTask.attach(this, connection);
+        CodeFormatTask.formatCode(this, connection);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class JvActivity extends EditorActivity {
     @Override
     public void createFile(String code, String language)
     {
-        fileTabs.openFile(code, language, AppPaths.getDefaultDir() + code, 0, 0, true);
+        tabs.addTab(null, code, null, 0, 0, true);
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.io.File;
 import qwe.qweqwe.texteditor.AppInfo;
 import qwe.qweqwe.texteditor.EditorActivity;
 import qwe.qweqwe.texteditor.template.CustomTemplate;
-import qwe.qweqwe.texteditor.template.EditorDocument;
+import qwe.qweqwe.texteditor.document.EditorDocument;
 import qwe.qweqwe.texteditor.template.FileActionListener;
 import qwe.qweqwe.texteditor.template.GenericTemplate;
 import qwe.qweqwe.texteditor.template.TemplateOption;

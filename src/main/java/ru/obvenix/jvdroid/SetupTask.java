@@ -24,6 +24,13 @@ class SetupTask extends BusyBoxInstaller
 		super(host, data);
 	}
 
+	/**
+	 * Creates the installer for the host, which starts installing whatever is not installed yet.
+	 */
+	public static void install(EditorActivity host) {
+		host.installer = new SetupTask(host, null);
+	}
+
 	public static void requestDocsDownload(final EditorActivity host) {
 		// The flag is set before the dialog is shown, so the prompt appears at most once, even if
 		// it is cancelled.
@@ -78,7 +85,7 @@ class SetupTask extends BusyBoxInstaller
 			@Override
 			public void onPostExecute(Object progressType) {
 				// Restarted so the autocompleter picks up the downloaded src.zip.
-				activity.autocompleter.restart();
+				activity.languageServer.restart();
 			}
 		});
 	}

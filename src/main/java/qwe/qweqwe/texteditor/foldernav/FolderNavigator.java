@@ -7,34 +7,35 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.f.a.a.b.a_2;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.io.FileUtils;
 
 import qwe.qweqwe.texteditor.AppResources.IdRes;
 import qwe.qweqwe.texteditor.AppResources.StringRes;
 import qwe.qweqwe.texteditor.AppResources.StyleRes;
 import qwe.qweqwe.texteditor.EditorActivity;
-import qwe.qweqwe.texteditor.document.FileActionListener;
+import qwe.qweqwe.texteditor.template.FileActionListener;
 
 public class FolderNavigator implements
         IconTreeItemHolder.TreeItemListener {
     private final EditorActivity activity;
     public File rootPath = null;
     private View rootView;
-    private com.f.a.a.c.a_2 treeView;
-    private a_2 rootNode;
+    private AndroidTreeView treeView;
+    private TreeNode rootNode;
     private ViewGroup container;
     private boolean visible;
     private String visibleKey = "is_visible";
     /**
      * A no-op until setPathListener replaces it, so taps on items do nothing by default.
      */
-    private a_2.b_2 clickListener = (node, value) -> {};
+    private TreeNode.TreeNodeClickListener clickListener = (node, value) -> {};
 
     public FolderNavigator(EditorActivity activity, ViewGroup rootView) {
         this.activity = activity;
@@ -48,14 +49,14 @@ public class FolderNavigator implements
      * Looks only at rootNode's direct children, matching by File.equals; null input or no match
      * gives null.
      */
-    private static a_2 findNode(File file, a_2 rootNode) {
+    private static TreeNode findNode(File file, TreeNode rootNode) {
         try {
             if (rootNode == null)
                 return null;
             if (file == null)
                 return null;
-            for (a_2 child : rootNode.a()) {
-                if (file.equals(((IconTreeItemHolder.TreeNodeData) child.c()).file))
+            for (TreeNode child : rootNode.getChildren()) {
+                if (file.equals(((IconTreeItemHolder.TreeNodeData) child.getValue()).file))
                     return child;
             }
         } catch (Exception e) {
@@ -67,22 +68,22 @@ public class FolderNavigator implements
     /**
      * oldNote is the node for the same file in the previous tree, or null when there is none.
      */
-    private void buildTree(a_2 root, a_2 oldNote, File file) {
+    private void buildTree(TreeNode root, TreeNode oldNote, File file) {
         try {
-            a_2 node;
+            TreeNode node;
             if (!file.isDirectory()) {
-                node = new a_2(new IconTreeItemHolder.TreeNodeData(file, this, activity.getLibraryName()));
-                root.a(node);
+                node = new TreeNode(new IconTreeItemHolder.TreeNodeData(file, this, activity.getLibraryName()));
+                root.addChild(node);
                 return;
             } else {
-                node = new a_2(new IconTreeItemHolder.TreeNodeData(file, this, activity.getLibraryName()));
+                node = new TreeNode(new IconTreeItemHolder.TreeNodeData(file, this, activity.getLibraryName()));
                 // keep the expansion state of the previous tree
                 if (oldNote != null)
-                    node.a(oldNote.d());
+                    node.setExpanded(oldNote.isExpanded());
                 // listFiles returns null for an unreadable folder; Arrays.sort then throws and the
                 // catch leaves that folder added but empty.
                 File[] files = file.listFiles();
-                root.a(node);
+                root.addChild(node);
                 Arrays.sort(files);
                 for (final File f : files) {
                     buildTree(node, findNode(f, oldNote), f);
@@ -106,29 +107,29 @@ if(root == null) return;
                 return;
             // The old tree only carries expansion state when its root has exactly one child, which
             // buildTree gives for rootPath.
-            a_2 oldNote = null;
+            TreeNode oldNote = null;
             if (rootNode != null) {
-                List<a_2> listNode = rootNode.a();
+                List<TreeNode> listNode = rootNode.getChildren();
                 if (listNode.size() == 1) {
                     oldNote = listNode.get(0);
                 }
             }
-            rootNode = new a_2(new IconTreeItemHolder.TreeNodeData(rootPath, this, activity.getLibraryName()));
+            rootNode = new TreeNode(new IconTreeItemHolder.TreeNodeData(rootPath, this, activity.getLibraryName()));
             buildTree(rootNode, oldNote, rootPath);
             try {
                 // With no node under the root, get(0) throws and the catch keeps reload going.
-                a_2 first = (a_2) rootNode.a(true).a().get(0);
-                first.a(true);
+                TreeNode first = (TreeNode) rootNode.setExpanded(true).getChildren().get(0);
+                first.setExpanded(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            treeView = new com.f.a.a.c.a_2(activity, rootNode);
-            treeView.a(false);
-            treeView.a(StyleRes.TreeNodeStyleCustom);
-            treeView.a(IconTreeItemHolder.class);
-            treeView.a(clickListener);
+            treeView = new AndroidTreeView(activity, rootNode);
+            treeView.setDefaultAnimation(false);
+            treeView.setDefaultContainerStyle(StyleRes.TreeNodeStyleCustom);
+            treeView.setDefaultViewHolder(IconTreeItemHolder.class);
+            treeView.setDefaultNodeClickListener(clickListener);
             container.removeAllViews();
-            container.addView(treeView.b());
+            container.addView(treeView.getView());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -141,7 +142,7 @@ if(root == null) return;
                 String state = savedInstanceState.getString("tState");
                 visible = savedInstanceState.getBoolean(visibleKey);
                 if (!TextUtils.isEmpty(state)) {
-                    treeView.a(state);
+                    treeView.restoreState(state);
                 }
             }
         updateVisibility();
@@ -167,7 +168,7 @@ updateVisibility();
     public void onPrimaryAction(IconTreeItemHolder.TreeNodeData item) {
         FileActionListener listener = activity.getFileActionListener();
         if (listener != null)
-            listener.onFileAction(item);
+            listener.onTreeItemSelected(item);
     }
 
     public void setPathListener(PathListener listener) {
@@ -180,7 +181,7 @@ updateVisibility();
         };
         // Applied to an existing view now; later reloads set clickListener themselves.
         if (treeView != null) {
-            treeView.a(clickListener);
+            treeView.setDefaultNodeClickListener(clickListener);
         }
     }
 
@@ -188,11 +189,11 @@ updateVisibility();
     public void onRemove(IconTreeItemHolder.TreeNodeData item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(StringRes.confirm_removal).setMessage(activity.getString(StringRes.confirm_removal_message, item.file.getName())).setPositiveButton(StringRes.remove, (DialogInterface dialog, int which) -> {
-            // Runs only after confirmation; folders go to b_2.c, files to File.delete, then the
+            // Runs only after confirmation; folders go to FileUtils.deleteDirectory, files to File.delete, then the
             // tree is rebuilt.
             try {
                 if (item.file.isDirectory())
-                    b_2.c(item.file);
+                    FileUtils.deleteDirectory(item.file);
                 else
                     item.file.delete();
                 reload();

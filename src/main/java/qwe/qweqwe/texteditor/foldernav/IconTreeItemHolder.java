@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.f.a.a.b.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 import com.github.johnkil.print.PrintView;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import qwe.qweqwe.texteditor.AppResources.StringRes;
  * Builds one row per file-tree node; the arrow and text fields hold the views of the row created
  * last.
  */
-public class IconTreeItemHolder extends a_2.a_3<IconTreeItemHolder.TreeNodeData> {
+public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder.TreeNodeData> {
 
     private TextView tvValue;
     private PrintView arrowView;
@@ -28,7 +28,7 @@ public class IconTreeItemHolder extends a_2.a_3<IconTreeItemHolder.TreeNodeData>
     }
 
     @Override
-    public View createNodeView(final a_2 node, final TreeNodeData value) {
+    public View createNodeView(final TreeNode node, final TreeNodeData value) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(LayoutRes.layout_icon_node, null, false);
         tvValue = (TextView) view.findViewById(IdRes.node_value);
@@ -48,7 +48,7 @@ public class IconTreeItemHolder extends a_2.a_3<IconTreeItemHolder.TreeNodeData>
         PrintView btnSecond = (PrintView) view.findViewById(IdRes.btn_second);
 
         // A second-level file named like the library gets an "add library" button instead of the usual ones
-        if (!value.file.isFile() || (node.f() != 2) || value.libraryName == null ||
+        if (!value.file.isFile() || (node.getLevel() != 2) || value.libraryName == null ||
                         !value.libraryName.equalsIgnoreCase(value.file.getName())) {
             // Usual buttons: the first shows only for folders, the second removes the item.
             btnFirst.setVisibility(value.file.isDirectory() ? View.VISIBLE : View.INVISIBLE);
@@ -61,8 +61,8 @@ public class IconTreeItemHolder extends a_2.a_3<IconTreeItemHolder.TreeNodeData>
             // GONE frees its space, leaving only the add-library button.
             btnSecond.setVisibility(View.GONE);
         }
-        // When node.f() returns 1 the second button is hidden, whichever branch ran above.
-        if (node.f() == 1) {
+        // When node.getLevel() returns 1 the second button is hidden, whichever branch ran above.
+        if (node.getLevel() == 1) {
             view.findViewById(IdRes.btn_second).setVisibility(View.GONE);
         }
         return view;

@@ -11,7 +11,7 @@ import org.apache.commons.io.IOUtils;
 
 import qwe.qweqwe.texteditor.AppResources;
 import qwe.qweqwe.texteditor.EditorActivity;
-import qwe.qweqwe.texteditor.editor.EditorDocument;
+import qwe.qweqwe.texteditor.document.EditorDocument;
 
 public class FileLoader {
 

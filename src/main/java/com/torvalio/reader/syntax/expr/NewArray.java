@@ -1,0 +1,9 @@
+package com.torvalio.reader.syntax.expr;
+
+/**
+ * Carries no parts yet; TreeTranslator turns it into null.
+ */
+public class NewArray implements Expression {
+    @Override
+    public <T> T accept(Visitor visitor) { return (T) visitor.visitNewArray(this); }
+}
