@@ -57,8 +57,7 @@ public class Main {
     /**
      * Keywords that may stand before a declared name.
      */
-    static final List<String> DECLARERS = Arrays.asList("boolean byte char class double enum float int interface long"
-            .concat(" short var void").split(" "));
+    static final List<String> DECLARERS = Arrays.asList("boolean byte char class double enum float int interface long short var void".split(" "));
     static final Pattern WORD = Pattern.compile("\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*");
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -307,10 +306,10 @@ public class Main {
             }
         } else if (!name.isEmpty()) {
             Class<?> type = resolve(text, name);
-            Matcher m = Pattern.compile("([\\w$<>\\[\\],]+)\\s+" + Pattern.quote(name) + "\\b").matcher(text);
             if (type != null) {
                 contents.add(map("language", "java", "value", type.toGenericString()));
             } else {
+                Matcher m = Pattern.compile("([\\w$<>\\[\\],]+)\\s+" + Pattern.quote(name) + "\\b").matcher(text);
                 while (m.find()) {
                     if (!KEYWORDS.contains(m.group(1)) || DECLARERS.contains(m.group(1))) {
                         int lineEnd = text.indexOf('\n', m.end());

@@ -1,7 +1,8 @@
 // Stands in for the terminal emulator app's RunScript activity. The terminal is a host program here: the intent's
 // iiec.androidterm.iInitialCommand runs with `sh -c` in a real process (cwd the app's files dir, stderr merged into
 // stdout), its output is appended to a TextView, and a line typed into the EditText (Enter or send) goes to the
-// process's stdin. When the process ends "[exited N]" is shown; leaving the activity ends the process.
+// process's stdin. When the process ends "[exited N]" is shown and the result is RESULT_OK for exit 0; leaving the
+// activity ends the process.
 package iiec.androidterm;
 
 import android.app.Activity;
@@ -74,7 +75,10 @@ public class RunScript extends Activity {
             append(e + "\n");
         }
         try {
-            append("\n[exited " + process.waitFor() + "]\n");
+            int exit = process.waitFor();
+            // The caller learns whether the command ended well.
+            setResult(exit == 0 ? RESULT_OK : RESULT_FIRST_USER);
+            append("\n[exited " + exit + "]\n");
         } catch (InterruptedException ignored) {
         }
     }

@@ -58,6 +58,7 @@ public class SourceReader {
                 }
             }
         });
+        scanner.scan();
     }
 
     public void scanOrFail(File dir) {

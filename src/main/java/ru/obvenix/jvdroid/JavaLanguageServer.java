@@ -31,7 +31,6 @@ class JavaLanguageServer extends LangServerAutocompleter {
 
 	public JavaLanguageServer(final JvActivity editor) {
 		super(editor);
-		launcherName = "org.eclipse.equinox.launcher";
 	}
 
 	@Override
@@ -39,7 +38,10 @@ class JavaLanguageServer extends LangServerAutocompleter {
 		return keywords;
 	}
 
-	private final String launcherName;
+	/**
+	 * A constant, so it is already set when the base constructor calls createProcess.
+	 */
+	private final String launcherName = "org.eclipse.equinox.launcher";
 
 	/**
 	 * Normalised to -1, 0 or 1.

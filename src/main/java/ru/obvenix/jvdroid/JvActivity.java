@@ -410,7 +410,7 @@ public class JvActivity extends EditorActivity {
         super.onServerConnected(connection);
         // Analysis state is reset on every new connection, then the formatter is bound to that
         // connection.
-        analysisListener.reset();
+        analysisListener.onErrorsCleared();
 
         CodeFormatTask.formatCode(this, connection);
     }

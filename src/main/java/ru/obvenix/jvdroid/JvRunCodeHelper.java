@@ -15,6 +15,8 @@ import qwe.qweqwe.texteditor.document.EditorDocument;
 import qwe.qweqwe.texteditor.io.FileLoader;
 import qwe.qweqwe.texteditor.io.FileSaver;
 
+import ru.obvenix.jvdroid.pro.R;
+
 /**
  * Runs Java code: a loose file is compiled with javac into the java bin dir and its main class run
  * with java; a file of a Maven project is built with mvn and the project's main class run. Both run

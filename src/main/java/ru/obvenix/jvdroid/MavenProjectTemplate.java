@@ -188,7 +188,7 @@ class MavenProjectTemplate extends FileActionListener
 "				<artifactId>maven-jar-plugin</artifactId>\n" +
 "				<version>2.4</version>\n" +
 "				<configuration>\n" +
-"					< archive>\n" +
+"					<archive>\n" +
 "						<manifest>\n" +
 "							<addClasspath>true</addClasspath>\n" +
 "							<classpathPrefix>lib/</classpathPrefix>\n" +
@@ -196,7 +196,7 @@ class MavenProjectTemplate extends FileActionListener
 "								$mainClass\n" +
 "							</mainClass><!ifdef runnable>\n" +
 "						</manifest>\n" +
-"					< /archive>\n" +
+"					</archive>\n" +
 "				</configuration>\n" +
 "			</plugin>\n" +
 "		</plugins>\n" +

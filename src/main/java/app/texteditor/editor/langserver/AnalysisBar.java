@@ -1,6 +1,7 @@
 package app.texteditor.editor.langserver;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -46,7 +47,7 @@ class AnalysisBar {
         this.density = this.activity.getResources().getDisplayMetrics().density;
         this.listener = listener;
 
-        this.handler = new Handler();
+        this.handler = new Handler(Looper.getMainLooper());
     }
 
     private String severityLabel(char severity) {
@@ -74,14 +75,14 @@ class AnalysisBar {
     public void refresh() {
         // Runs on the handler's thread and does nothing while no document is active.
         handler.post(() -> {
-            EditorDocument editorDocument = activity.documentManager.getActiveDocument();
+            EditorDocument editorDocument = activity.documents.getCurrent();
             if (editorDocument == null) return;
 
-            int[] cursorPosition = editorDocument.getCursorPosition();
+            int cursorPosition = editorDocument.getCursorPosition().getOneBasedLine();
             editorDocument.updateCursor();
 
-            // Element 0 of the cursor position is the key used to look up the analysis items.
-            showLine(cursorPosition[0]);
+            // The one-based caret line is the key used to look up the analysis items.
+            showLine(cursorPosition);
         });
     }
 
@@ -120,7 +121,7 @@ class AnalysisBar {
 
             // Only actions whose changes all target the current file are offered.
             List<EclipseCodeAction> filteredActions =
-                    filterActions(currentDocument.getFileUri(), analysisItem.codeActions);
+                    filterActions(currentDocument.getUri(), analysisItem.codeActions);
 
             TextView analysisItemText = new TextView(this.activity);
             // Sizes are dp values scaled by density; at density 2 the chip is at least 128 px wide
@@ -128,8 +129,8 @@ class AnalysisBar {
             analysisItemText.setMinWidth((int) (this.density * 64f));
             analysisItemText.setHeight((int) (this.density * 32f));
 
-            analysisItemText.setBackgroundColor(android.support.v4.b.a_2.c(activity, AppResources.color.colorPrimary));
-            analysisItemText.setTextColor(android.support.v4.b.a_2.c(activity, AppResources.color.default_white));
+            analysisItemText.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, AppResources.color.colorPrimary));
+            analysisItemText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, AppResources.color.default_white));
             analysisItemText.setGravity(Gravity.CENTER);
             // Left padding is half the right; at density 2 that is 15 px left, 30 px right and 6
             // px top and bottom.
@@ -161,18 +162,18 @@ class AnalysisBar {
 
             analysisItemText.setText(text, TextView.BufferType.SPANNABLE);
             analysisItemText.setOnClickListener(view -> {
-                android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(activity);
-                builder.a(true);
-                builder.b(message);
-                builder.a(label);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setCancelable(true);
+                builder.setMessage(message);
+                builder.setTitle(label);
 
                 // The fix button opens the chooser with only the filtered actions.
                 if (!filteredActions.isEmpty()) {
-                    builder.a(AppResources.string.fix_it, (dialog, which) ->
+                    builder.setPositiveButton(AppResources.string.fix_it, (dialog, which) ->
                             showFixMenu(currentDocument, filteredActions));
                 }
 
-                builder.b().show();
+                builder.create().show();
             });
 
             barLayout.addView(analysisItemText);
@@ -185,7 +186,7 @@ class AnalysisBar {
             try {
                 TextView padding = new TextView(this.activity);
 
-                padding.setBackgroundColor(android.support.v4.b.a_2.c(activity, AppResources.color.colorPrimary));
+                padding.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, AppResources.color.colorPrimary));
                 padding.setWidth((int) (64f * this.density * 1.5f));
                 padding.setHeight((int) (32 * this.density));
                 padding.setGravity(Gravity.CENTER);
@@ -313,10 +314,10 @@ class AnalysisBar {
         for (EclipseCodeAction action : actions) {
             actionTitles.add(action.title);
         }
-        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(activity);
-        builder.a(actionTitles.toArray(new CharSequence[actionTitles.size()]),
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setItems(actionTitles.toArray(new CharSequence[actionTitles.size()]),
                 (dialog, which) -> listener.onFixSelected(actions.get(which)));
-        builder.c();
+        builder.show();
     }
 
     interface FixListener {

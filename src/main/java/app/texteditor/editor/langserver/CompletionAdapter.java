@@ -2,6 +2,7 @@ package app.texteditor.editor.langserver;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class CompletionAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
         this.useLabels = SettingsActivity.isCompletionLabelsEnabled(context);
-        this.handler = new Handler();
+        this.handler = new Handler(Looper.getMainLooper());
     }
 
     @Override

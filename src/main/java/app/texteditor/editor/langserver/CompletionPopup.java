@@ -1,6 +1,7 @@
 package app.texteditor.editor.langserver;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,11 +25,13 @@ public class CompletionPopup {
     private final RecyclerView list;
 
     public CompletionPopup(LangServerAutocompleter autocompleter, EditorActivity activity) {
-        this.handler = new Handler();
+        this.handler = new Handler(Looper.getMainLooper());
         this.list = (RecyclerView) activity.findViewById(AppResources.id.completion_recycler);
+        adapter = new CompletionAdapter(new ArrayList<CompletionItem>(), activity);
+        // The view is set up on the main thread; the popup may be built on another.
+        handler.post(() -> {
         this.list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
-        adapter = new CompletionAdapter(new ArrayList<CompletionItem>(), activity);
         list.setAdapter(adapter);
         list.addOnItemTouchListener(new RecyclerTouchListener(activity,
                 list, new RecyclerTouchListener.ClickListener() {
@@ -46,6 +49,7 @@ public class CompletionPopup {
             public void onItemLongClick(View view, int position) {
             }
         }));
+        });
     }
 
     public void clearItems() {
@@ -65,8 +69,8 @@ public class CompletionPopup {
     }
 
     public void setVisible(boolean visible) {
-        // Not posted, so this has to be called on the thread that owns the view.
-        list.setVisibility(visible ? View.VISIBLE : View.GONE);
+        // Posted like the item changes, so any thread may call it.
+        handler.post(() -> list.setVisibility(visible ? View.VISIBLE : View.GONE));
     }
 
 }

@@ -2,9 +2,10 @@ package app.texteditor.editor.langserver;
 
 import android.app.AlertDialog;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.gson.internal.f;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,7 @@ import qwe.qweqwe.texteditor.util.DisplayUtils;
 import qwe.qweqwe.texteditor.AppResources;
 import qwe.qweqwe.texteditor.EditorActivity;
 
-import ru.a.a.c_2;
+import ru.noties.markwon.Markwon;
 
 /**
  * Shows hover text from the server in a dialog, or the how-to hint when there is no text.
@@ -24,21 +25,21 @@ class HoverPopup {
 
     public HoverPopup(EditorActivity activity) {
         this.activity = activity;
-        this.handler = new Handler();
+        this.handler = new Handler(Looper.getMainLooper());
     }
 
     public void showHover(Object hover) {
         ArrayList<HoverContent> hoverContents = new ArrayList<>();
 
-        // Only a hover of type f is read, through its contents key. A list adds one entry per
-        // element, a single f adds one, and a plain string adds nothing.
-        if (hover instanceof f) {
-            Object contents = ((f) hover).get("contents");
+        // Only a hover parsed as a LinkedTreeMap is read, through its contents key. A list adds one
+        // entry per element, a single map adds one, and a plain string adds nothing.
+        if (hover instanceof LinkedTreeMap) {
+            Object contents = ((LinkedTreeMap) hover).get("contents");
             if (contents instanceof ArrayList) {
                 for (Object markedString : (ArrayList) contents) {
                     hoverContents.add(new HoverContent(markedString));
                 }
-            } else if (contents instanceof f) {
+            } else if (contents instanceof LinkedTreeMap) {
                 hoverContents.add(new HoverContent(contents));
             }
 
@@ -65,10 +66,10 @@ class HoverPopup {
             AlertDialog.Builder hoverPopup = new AlertDialog.Builder(activity);
 
             TextView tv = new TextView(activity);
-            tv.setText(c_2.a(activity, stringBuilder.toString()));
+            tv.setText(Markwon.markdown(activity, stringBuilder.toString()));
             tv.setTextIsSelectable(true);
             tv.setTextSize(18f);
-            tv.setTextColor(android.support.v4.b.a_2.c(activity, AppResources.color.black));
+            tv.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, AppResources.color.black));
             tv.setPadding(
                     DisplayUtils.dpToPx(activity, 10),
                     DisplayUtils.dpToPx(activity, 10),
@@ -86,12 +87,12 @@ class HoverPopup {
         String value;
 
         /**
-         * A string becomes the value, an f supplies both language and value, and any other object
-         * leaves both fields null.
+         * A string becomes the value, a LinkedTreeMap supplies both language and value, and any
+         * other object leaves both fields null.
          */
         HoverContent(Object markedString) {
-            if (markedString instanceof f) {
-                f contentDict = (f) markedString;
+            if (markedString instanceof LinkedTreeMap) {
+                LinkedTreeMap contentDict = (LinkedTreeMap) markedString;
                 this.language = (String) contentDict.get("language");
                 markedString = contentDict.get("value");
             } else if (!(markedString instanceof String)) {

@@ -315,7 +315,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
         try {
             handleDiagnostics(diagnostics);
         } catch (NullPointerException e) {
-            activity.logError(e);
+            activity.logException(e);
             e.printStackTrace();
         }
     }
@@ -476,6 +476,31 @@ public abstract class LangServerAutocompleter implements EditorListener,
         statusView.showRestarting();
         // The new client has its own, empty listener map.
         client = new LanguageServerClient(serverProcess, new NotificationDispatcher(activity, this, this));
+    }
+
+    /**
+     * Stops the worker (as onSaved does) and the server process.
+     */
+    public void stop() {
+        onSaved();
+        if (serverProcess != null) {
+            serverProcess.destroy();
+        }
+    }
+
+    /**
+     * Stops the server and starts a new one, which initializes when it reports its launch.
+     */
+    public void restart() {
+        stop();
+        onClosed();
+    }
+
+    /**
+     * Requests hover information for the caret position and shows it, as onFocusLost does.
+     */
+    public void showDocumentation() {
+        onFocusLost();
     }
 
     protected void initialize() {

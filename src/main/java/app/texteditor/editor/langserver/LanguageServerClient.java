@@ -79,7 +79,7 @@ public class LanguageServerClient extends JsonRpcService {
      * $/cancelRequest.
      */
     public void handleMessage(String requestId) {
-        removePendingRequest(requestId);
+        removeListener(requestId);
         notify("$/cancelRequest", new CancelParams(requestId));
     }
 

@@ -1,6 +1,7 @@
 package app.texteditor.editor.langserver;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
@@ -33,7 +34,7 @@ public class NotificationDispatcher implements JsonRpcClient.NotificationHandler
                                   PublishDiagnosticsListener diagnosticsListener,
                                   LanguageStatusListener statusListener) {
         this.gson = new Gson();
-        this.handler = new Handler();
+        this.handler = new Handler(Looper.getMainLooper());
         this.activity = activity;
         this.diagnosticsListener = diagnosticsListener;
         this.statusListener = statusListener;

@@ -1,6 +1,7 @@
 package app.texteditor.editor.langserver;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +15,9 @@ class ServerStatusView {
 
     public ServerStatusView(TextView statusView) {
         this.statusView = statusView;
-        this.statusView.setVisibility(View.VISIBLE);
-        this.statusView.setText("Starting Language Server...");
-        this.handler = new Handler();
+        this.handler = new Handler(Looper.getMainLooper());
+        setStatusVisibility(View.VISIBLE);
+        setStatusText("Starting Language Server...");
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.torvalio.reader.model;
 
 /**
- * A type as written in a method signature, qualified where the parser resolves it: "void",
- * "int", "java.lang.String[]".
+ * A type as written in a method signature, with its array brackets: "void", "int", "String[]"
+ * (also for "String args[]"). A varargs parameter "String..." gives "String".
  */
 public class SourceType {
     private final String value;

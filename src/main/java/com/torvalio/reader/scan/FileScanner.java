@@ -12,6 +12,7 @@ import java.util.List;
 public class FileScanner {
     private final File dir;
     private final List<FileFilter> filters = new ArrayList<FileFilter>();
+    private FileCallback callback;
 
     public FileScanner(File dir) {
         this.dir = dir;
@@ -21,10 +22,11 @@ public class FileScanner {
         filters.add(filter);
     }
 
-    /**
-     * Setting the callback starts the walk, so the filters are added first (as SourceReader does).
-     */
     public void setCallback(FileCallback callback) {
+        this.callback = callback;
+    }
+
+    public void scan() {
         walk(dir, callback);
     }
 

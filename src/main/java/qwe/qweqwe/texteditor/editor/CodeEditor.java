@@ -8,6 +8,7 @@ import java.io.File;
 
 import qwe.qweqwe.texteditor.EditorActivity;
 import qwe.qweqwe.texteditor.document.EditorDocument;
+import qwe.qweqwe.texteditor.tags.AppPaths;
 
 /**
  * The text view that shows the current document.
@@ -48,11 +49,13 @@ public class CodeEditor extends EditText {
     }
 
     /**
-     * The file of the document shown, or null while it has never been saved.
+     * The file of the document shown; a never-saved one stands in the default folder under its
+     * title.
      */
     public File getFile() {
         EditorDocument document = ((EditorActivity) getContext()).getCurrentDocument();
-        return document == null || document.getFilePath() == null ? null : new File(document.getFilePath());
+        return document.getFilePath() == null ? new File(AppPaths.getDefaultDir(), document.getTitle())
+                : new File(document.getFilePath());
     }
 
     @Override

@@ -15,7 +15,6 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -29,6 +28,7 @@ import qwe.qweqwe.texteditor.io.FileSaver;
 import qwe.qweqwe.texteditor.tags.AppPaths;
 import ru.obvenix.jvdroid.JvActivity;
 import ru.obvenix.jvdroid.MavenProjectTemplateTest;
+import ru.obvenix.jvdroid.StartedApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileActionListenerTest {
@@ -38,8 +38,7 @@ public class FileActionListenerTest {
     public void start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(JvActivity.class).setup().get();
-        idle();
+        activity = new StartedApp().activity;
     }
 
     @Test
