@@ -131,6 +131,8 @@ public class FileTabs implements TabLayout.OnTabSelectedListener, TextWatcher {
     public void afterTextChanged(Editable s) {
         if (switching || shown == null)
             return;
+        // The view may have been given a new Editable; the document follows it.
+        shown.text = s;
         if (!shown.isUnsaved()) {
             shown.setModified();
             refresh();
