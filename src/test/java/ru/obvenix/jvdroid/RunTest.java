@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -108,15 +109,20 @@ public class RunTest {
     }
 
     @Test
-    public void fileOfMavenProjectRunsMaven() throws Exception {
-        File project = new File(AppPaths.getDefaultDir(), "proj");
-        FileSaver.writeFile("<project/>", project + "/pom.xml");
-        FileSaver.writeFile(HELLO, project + "/src/main/java/Hello.java");
-        qwe.qweqwe.texteditor.io.FileLoader.openFile(project + "/src/main/java/Hello.java", activity);
+    public void mavenProjectMadeWithTheDialogRunsAndPrints() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.getCurrentDocument().setText("package com.foo;\n" + HELLO);
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_new_project));
+        StartedApp.idleUntil(() -> true, 1);
+        MavenProjectTemplateTest.ok(ShadowDialog.getLatestDialog());
+        assertTrue(activity.getCurrentDocument().getFilePath().endsWith("my-app/src/main/java/com/foo/Hello.java"));
         activity.findViewById(R.id.fab).performClick();
-        String command = shadowOf(activity).getNextStartedActivity().getStringExtra("iiec.androidterm.iInitialCommand");
-        assertTrue(command.startsWith("cd '" + project + "'"));
-        assertTrue(command.contains("/mvn"));
+        RunScript terminal = Robolectric.buildActivity(RunScript.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StartedApp.idleUntil(() -> terminal.output.getText().toString().contains("[exited"), 600);
+        assertTrue(terminal.output.getText().toString(), terminal.output.getText().toString().contains("BUILD SUCCESS"));
+        assertTrue(terminal.output.getText().toString().contains("Hello\n"));
     }
 
     @Test
