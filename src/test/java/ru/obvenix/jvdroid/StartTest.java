@@ -32,6 +32,7 @@ public class StartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollAnalysisBarHor).getVisibility());
         assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
         assertEquals(activity.getString(R.string.new_file_text), activity.getCurrentDocument().getText());
+        assertTrue(activity.getCurrentDocument().getText().contains("println(\"Hello, World!\")"));
         assertTrue(StartedApp.screenshot(activity.getWindow().getDecorView(), "start.png").length() > 1000);
         app.finish();
     }
