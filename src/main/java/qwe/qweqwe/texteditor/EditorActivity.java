@@ -375,7 +375,10 @@ public abstract class EditorActivity extends AppCompatActivity
     }
 
     public void onDocumentClosed(EditorDocument document) {
-        if (languageServer != null && document.getFilePath() != null)
+        if (languageServer == null)
+            return;
+        languageServer.onCleared();
+        if (document.getFilePath() != null)
             languageServer.onDocumentClosed(document);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import app.texteditor.editor.langserver.CompletionAdapter;
+import qwe.qweqwe.texteditor.samples.SamplesActivity;
 import ru.obvenix.jvdroid.pro.R;
 
 /**
@@ -132,6 +134,18 @@ public class FeaturesTest {
         boolean[] called = {false};
         activity.withJsonConfig("broken", config -> called[0] = true);
         assertFalse(called[0]);
+    }
+
+    @Test
+    public void chosenSampleOpensInANewTab() {
+        selectDrawerItem(R.id.nav_examples);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals("assets://examples/examples.json", request.getStringExtra("key_samples_url"));
+        assertFalse(request.getBooleanExtra("premium_purchased", true));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(SamplesActivity.EXTRA_CODE, "class S {}").putExtra(SamplesActivity.EXTRA_LANGUAGE, "java"));
+        assertEquals(2, activity.tabs.tabLayout.getTabCount());
+        assertEquals("class S {}", activity.getCurrentDocument().getText());
     }
 
     @Test
