@@ -14,6 +14,7 @@ import qwe.qweqwe.texteditor.TaskRunner;
 import qwe.qweqwe.texteditor.document.EditorDocument;
 import qwe.qweqwe.texteditor.io.FileLoader;
 import qwe.qweqwe.texteditor.io.FileSaver;
+import qwe.qweqwe.texteditor.util.Utils;
 
 import ru.obvenix.jvdroid.pro.R;
 
@@ -95,13 +96,7 @@ public class JvRunCodeHelper extends RunCodeHelper {
                 String command = JavaProjectUtils.buildEnvironmentExport(jvActivity) + " && '"
                         + JavaProjectUtils.getJavacDir(jvActivity, JvSettingsActivity.isNailgunEnabled(jvActivity)) + "' "
                         + JvSettingsActivity.getJdkArgument(jvActivity) + " -d '" + binDir + "' '" + source + "' > '" + log + "' 2>&1";
-                Process process = new ProcessBuilder("sh", "-c", command).directory(new File(binDir)).start();
-                try {
-                    int exit = process.waitFor();
-                    return exit == 0 ? null : FileLoader.readFile(log.getAbsolutePath());
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
+                return Utils.runCommand(jvActivity, command, new File(binDir)) ? null : FileLoader.readFile(log.getAbsolutePath());
             }
 
             @Override
