@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Eclipse JDT language server, which is not served. A small LSP server over
  * stdin/stdout with Content-Length framing that works on the text it is sent: diagnostics from
- * javax.tools, completions (keywords, names in the file, members of JDK classes by reflection),
- * import fixes as code actions, and signatures as hover. Run as
- * java -jar <jar> -configuration <dir> -data <dir>; the arguments are not needed.
+ * javax.tools for Java documents, completions (keywords, names in the file, members of JDK classes
+ * and of variables of those types by reflection), import fixes as code actions, and signatures as
+ * hover, with the doc comment from the JDK sources in lib/src.zip once they are installed. Run as
+ * java -jar <jar> -configuration <dir> -data <dir>; -data names the app's folder that holds lib/.
  */
 package langserver;
 
@@ -41,6 +42,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
@@ -59,6 +62,10 @@ public class Main {
      */
     static final List<String> DECLARERS = Arrays.asList("boolean byte char class double enum float int interface long short var void".split(" "));
     static final Pattern WORD = Pattern.compile("\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*");
+    /**
+     * The JDK sources (module/package/Class.java entries) that the app's docs download puts in lib/.
+     */
+    static File sources = new File("lib/src.zip");
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
     /**
@@ -84,6 +91,11 @@ public class Main {
     }
 
     public static void main(String[] args) throws IOException {
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("-data")) {
+                sources = new File(args[i + 1], "lib/src.zip");
+            }
+        }
         OutputStream out = new FileOutputStream(FileDescriptor.out);
         // stdout carries the protocol only
         System.setOut(System.err);
@@ -190,10 +202,14 @@ public class Main {
     }
 
     /**
-     * Compiles the text in memory (parse, attribute, flow; no class files) and reports its own
-     * errors (severity 1) and warnings (2) with zero-based positions.
+     * Compiles the text of a Java document in memory (parse, attribute, flow; no class files) and
+     * reports its own errors (severity 1) and warnings (2) with zero-based positions, each message
+     * on one line. Other documents have none.
      */
     List<Object> diagnose(String uri, String text) throws IOException {
+        if (!uri.endsWith(".java")) {
+            return List.of();
+        }
         DiagnosticCollector<JavaFileObject> collector = new DiagnosticCollector<>();
         JavaFileObject source = new SimpleJavaFileObject(URI.create(uri), JavaFileObject.Kind.SOURCE) {
             @Override
@@ -211,8 +227,16 @@ public class Main {
             if (severity > 0 && d.getSource() == source) {
                 long start = d.getStartPosition() < 0 ? d.getPosition() : d.getStartPosition();
                 long end = d.getEndPosition() < 0 ? start : d.getEndPosition();
+                // "cannot find symbol\n  symbol: class List\n  location: ..." gives "cannot find symbol: class List"
+                String[] lines = d.getMessage(null).split("\n");
+                StringJoiner message = new StringJoiner(", ", lines.length > 1 ? lines[0] + ": " : lines[0], "");
+                for (int i = 1; i < lines.length; i++) {
+                    if (!lines[i].trim().startsWith("location:")) {
+                        message.add(lines[i].trim().replaceFirst("^symbol:\\s*", ""));
+                    }
+                }
                 result.add(map("range", range(text, (int) start, (int) end), "severity", severity,
-                        "code", d.getCode(), "source", "Java", "message", d.getMessage(null)));
+                        "code", d.getCode(), "source", "Java", "message", message.toString()));
             }
         }
         return result;
@@ -286,7 +310,8 @@ public class Main {
 
     /**
      * Signatures of the members named at the cursor after "Name.", else the class of that name,
-     * else the line that declares the name in the file.
+     * else the line that declares the name in the file. A JDK class or member also gets its doc
+     * comment when the sources are there.
      */
     static List<Object> hover(String text, int offset) {
         int start = wordStart(text, offset);
@@ -304,23 +329,76 @@ public class Main {
                             : ((Method) member).toGenericString()));
                 }
             }
+            if (!contents.isEmpty()) {
+                contents.add(doc(owner.type(), "\\b" + Pattern.quote(name) + "\\s*[(=;]"));
+            }
         } else if (!name.isEmpty()) {
             Class<?> type = resolve(text, name);
             if (type != null) {
                 contents.add(map("language", "java", "value", type.toGenericString()));
+                contents.add(doc(type, "\\b(class|interface|enum|record)\\s+" + Pattern.quote(type.getSimpleName()) + "\\b"));
             } else {
-                Matcher m = Pattern.compile("([\\w$<>\\[\\],]+)\\s+" + Pattern.quote(name) + "\\b").matcher(text);
-                while (m.find()) {
-                    if (!KEYWORDS.contains(m.group(1)) || DECLARERS.contains(m.group(1))) {
-                        int lineEnd = text.indexOf('\n', m.end());
-                        String line = text.substring(text.lastIndexOf('\n', m.start()) + 1, lineEnd < 0 ? text.length() : lineEnd);
-                        contents.add(map("language", "java", "value", line.trim()));
-                        break;
-                    }
+                Matcher m = declaration(text, name);
+                if (m != null) {
+                    int lineEnd = text.indexOf('\n', m.end());
+                    String line = text.substring(text.lastIndexOf('\n', m.start()) + 1, lineEnd < 0 ? text.length() : lineEnd);
+                    contents.add(map("language", "java", "value", line.trim()));
                 }
             }
         }
+        contents.remove(null);
         return contents;
+    }
+
+    /**
+     * Where the file declares the name: group 1 is its type. Null when it declares none.
+     */
+    static Matcher declaration(String text, String name) {
+        Matcher m = Pattern.compile("([\\w$<>\\[\\],]+)\\s+" + Pattern.quote(name) + "\\b").matcher(text);
+        while (m.find()) {
+            if (!KEYWORDS.contains(m.group(1)) || DECLARERS.contains(m.group(1))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The doc comment just before the first declaration that matches, in the type's source file in
+     * the JDK sources, as plain text; null without the sources or a comment.
+     */
+    static String doc(Class<?> type, String declared) {
+        Class<?> top = type;
+        while (top.getEnclosingClass() != null) {
+            top = top.getEnclosingClass();
+        }
+        if (!sources.isFile() || !type.getModule().isNamed()) {
+            return null;
+        }
+        try (ZipFile zip = new ZipFile(sources)) {
+            ZipEntry entry = zip.getEntry(type.getModule().getName() + "/" + top.getName().replace('.', '/') + ".java");
+            if (entry == null) {
+                return null;
+            }
+            String source = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+            for (Matcher m = Pattern.compile(declared).matcher(source); m.find(); ) {
+                int end = source.lastIndexOf("*/", m.start());
+                int start = source.lastIndexOf("/**", end);
+                // only modifiers, annotations and the type stand between the comment and the name
+                if (start >= 0 && source.substring(end + 2, m.start()).matches("[^;{}]*")) {
+                    String comment = source.substring(start + 3, end).replaceAll("(?m)^\\s*\\*", "")
+                            .split("(?m)^\\s*@\\w")[0]
+                            .replaceAll("\\{@link(plain)?\\s+[^\\s}]+\\s+([^}]+)}", "$2")
+                            .replaceAll("\\{@\\w+\\s+([^}]*)}", "$1")
+                            .replaceAll("<[^>]*>", "")
+                            .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+                    return comment.replaceAll("\\s+", " ").trim();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**
@@ -336,7 +414,8 @@ public class Main {
     }
 
     /**
-     * The type of the dotted names that end at dot: a class name, then public fields.
+     * The type of the dotted names that end at dot: a class name or a variable the file declares,
+     * then public fields.
      */
     static Owner owner(String text, int dot) {
         int start = dot;
@@ -345,6 +424,12 @@ public class Main {
         }
         String[] names = text.substring(start, dot).split("\\.");
         Class<?> type = resolve(text, names[0]);
+        boolean statics = names.length == 1;
+        if (type == null) {
+            Matcher variable = declaration(text, names[0]);
+            type = variable == null ? null : resolve(text, variable.group(1).replaceFirst("<.*", ""));
+            statics = false;
+        }
         if (type == null) {
             return null;
         }
@@ -355,7 +440,7 @@ public class Main {
         } catch (NoSuchFieldException e) {
             return null;
         }
-        return new Owner(type, names.length == 1);
+        return new Owner(type, statics);
     }
 
     /**

@@ -1,19 +1,21 @@
-// Stands in for the editor library's colour scheme base (ColorScheme): a background colour and the severity colours.
+// Stands in for the editor library's colour scheme base (ColorScheme): background and text colours and the severity colours.
 package com.myopicmobile.textwarrior.a;
 
 import android.content.Context;
 
 public abstract class b_2 {
-    public enum a_2 { BACKGROUND }
+    public enum a_2 { BACKGROUND, FOREGROUND }
 
     private final int background;
+    private final int foreground;
 
-    protected b_2(int background) {
+    protected b_2(int background, int foreground) {
         this.background = background;
+        this.foreground = foreground;
     }
 
     public int a(a_2 colorable) {
-        return background;
+        return colorable == a_2.FOREGROUND ? foreground : background;
     }
 
     /** Colour of an analysis severity: F/E red, W orange, C blue, R green, anything else grey. */

@@ -3,6 +3,6 @@ package com.myopicmobile.textwarrior.a;
 
 public class c_2 extends b_2 {
     public c_2() {
-        super(0xFF1E1E1E);
+        super(0xFF1E1E1E, 0xFFD4D4D4);
     }
 }

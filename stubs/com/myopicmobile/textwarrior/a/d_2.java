@@ -3,6 +3,6 @@ package com.myopicmobile.textwarrior.a;
 
 public class d_2 extends b_2 {
     public d_2() {
-        super(0xFFFFFFFF);
+        super(0xFFFFFFFF, 0xFF000000);
     }
 }

@@ -3,6 +3,6 @@ package com.myopicmobile.textwarrior.a;
 
 public class e extends b_2 {
     public e() {
-        super(0xFF272822);
+        super(0xFF272822, 0xFFF8F8F2);
     }
 }

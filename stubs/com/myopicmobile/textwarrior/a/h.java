@@ -3,6 +3,6 @@ package com.myopicmobile.textwarrior.a;
 
 public class h extends b_2 {
     public h() {
-        super(0xFFFDF6E3);
+        super(0xFFFDF6E3, 0xFF586E75);
     }
 }

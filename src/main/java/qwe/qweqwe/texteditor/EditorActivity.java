@@ -183,6 +183,7 @@ public abstract class EditorActivity extends AppCompatActivity
     private void applySettings() {
         editor.setTypeface(settings.typeface);
         editor.setBackgroundColor(settings.colorScheme.a(b_2.a_2.BACKGROUND));
+        editor.setTextColor(settings.colorScheme.a(b_2.a_2.FOREGROUND));
         if (languageServer != null)
             languageServer.onVisibilityChanged(settings.autocomplete);
     }
@@ -423,7 +424,7 @@ public abstract class EditorActivity extends AppCompatActivity
     /**
      * Writes the document to its file; a new document asks for a name first.
      */
-    private void save(final EditorDocument document) {
+    public void save(final EditorDocument document) {
         if (document.getFilePath() != null) {
             writeDocument(document, document.getFilePath());
             return;

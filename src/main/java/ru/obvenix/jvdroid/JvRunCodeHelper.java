@@ -46,10 +46,12 @@ public class JvRunCodeHelper extends RunCodeHelper {
         final String code = document.getText();
         final File pomFile = jvActivity.findPomFile(document.getFilePath());
         chooseMainClass(code, mainClass -> {
-            if (pomFile != null)
+            if (pomFile != null) {
+                jvActivity.save(document);
                 runMaven(pomFile.getParentFile(), mainClass);
-            else
+            } else {
                 compileAndRun(code, mainClass);
+            }
         });
     }
 

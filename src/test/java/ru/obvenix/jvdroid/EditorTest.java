@@ -71,7 +71,7 @@ public class EditorTest {
         return find(activity.findViewById(R.id.container), name);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return (View) view.getParent();
         if (view instanceof ViewGroup)
@@ -82,7 +82,7 @@ public class EditorTest {
         return null;
     }
 
-    private static void tap(View row) {
+    static void tap(View row) {
         for (View v = row; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
             if (v.hasOnClickListeners()) {
                 v.performClick();

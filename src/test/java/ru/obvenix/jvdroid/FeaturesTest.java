@@ -10,11 +10,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.support.design.widget.NavigationView;
+import android.support.v4.graphics.ColorUtils;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -91,6 +93,16 @@ public class FeaturesTest {
         JvSettingsActivity.getSettings(activity).edit().putString("editor_font", "monospace").commit();
         app.controller.pause().resume();
         assertEquals(Typeface.MONOSPACE, activity.getCurrentEditor().getTypeface());
+    }
+
+    @Test
+    public void everyEditorThemeShowsReadableTextOnReturn() {
+        for (String theme : activity.getResources().getStringArray(R.array.editor_themes)) {
+            JvSettingsActivity.getSettings(activity).edit().putString("appearance_editor_theme", theme).commit();
+            app.controller.pause().resume();
+            int background = ((ColorDrawable) activity.getCurrentEditor().getBackground()).getColor();
+            assertTrue(theme, ColorUtils.calculateContrast(activity.getCurrentEditor().getCurrentTextColor(), background) >= 4.5);
+        }
     }
 
     @Test

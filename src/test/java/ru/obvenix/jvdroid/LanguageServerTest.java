@@ -1,6 +1,8 @@
 package ru.obvenix.jvdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +19,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.texteditor.editor.langserver.CompletionAdapter;
 import qwe.qweqwe.texteditor.document.EditorDocument;
@@ -103,6 +114,7 @@ public class LanguageServerTest {
     public void missingImportIsFixedFromItsChip() {
         type("public class Main {\n java.util.ArrayList<String> a; List<String> l;|\n}\n");
         StartedApp.idleUntil(() -> chip("[FixIt]") != null, 60);
+        assertTrue(chip("[FixIt]").getText().toString().endsWith(" : cannot find symbol: class List"));
         chip("[FixIt]").performClick();
         Dialog error = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,6 +123,25 @@ public class LanguageServerTest {
         assertEquals("Import 'List' (java.util)", fixes.getAdapter().getItem(0).toString());
         shadowOf(fixes).performItemClick(0);
         StartedApp.idleUntil(() -> activity.getCurrentDocument().getText().contains("import java.util.List;"), 10);
+    }
+
+    @Test
+    public void variableDotOffersTheMembersOfItsType() {
+        type("public class Main { void f() { String s = \"abc\"; s.| } }");
+        StartedApp.idleUntil(() -> completionIndex("length") >= 0, 60);
+    }
+
+    @Test
+    public void pomFromTheTreeGetsNoChip() throws Exception {
+        File project = new File(AppPaths.getDefaultDir(), "tool");
+        FileSaver.writeFile("<project/>", project + "/pom.xml");
+        activity.openDirectory(project.getPath());
+        StartedApp.idleUntil(() -> true, 1);
+        EditorTest.tap(EditorTest.find(activity.findViewById(R.id.container), "pom.xml"));
+        assertEquals(project + "/pom.xml", activity.getCurrentDocument().getFilePath());
+        long end = System.currentTimeMillis() + 10000;
+        StartedApp.idleUntil(() -> chip("Error") != null || System.currentTimeMillis() > end, 20);
+        assertNull(chip("Error"));
     }
 
     @Test
@@ -125,6 +156,42 @@ public class LanguageServerTest {
         type("public class Main { void f() { Sys|tem.out.println(); } }");
         shadowOf(activity).clickMenuItem(R.id.action_help);
         StartedApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null && hoverText().contains("java.lang.System"), 60);
+    }
+
+    @Test
+    public void helpAfterInstallingTheDocsShowsTheDocComment() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("java.base/java/lang/System.java"));
+            out.write(("package java.lang;\n/* licence */\n/**\n * The {@code System} class holds <i>useful</i> fields.\n *\n"
+                    + " * @since 1.0\n */\npublic final class System {\n}\n").getBytes(StandardCharsets.UTF_8));
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/jvdroid/docs/src.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                zip.writeTo(out);
+            }
+        });
+        server.start();
+        System.setProperty("postquery.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            type("public class Main { void f() { Sys|tem.out.println(); } }");
+            shadowOf(activity).clickMenuItem(R.id.action_help);
+            StartedApp.idleUntil(() -> true, 1);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartedApp.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 30);
+            TextView status = activity.findViewById(R.id.server_status);
+            StartedApp.idleUntil(() -> status.getVisibility() == View.GONE, 60);
+            shadowOf(activity).clickMenuItem(R.id.action_help);
+            StartedApp.idleUntil(() -> hoverText().contains("java.lang.System"), 60);
+            String hover = hoverText();
+            assertTrue(hover, hover.indexOf("The System class holds useful fields.") > hover.indexOf("class java.lang.System"));
+            assertFalse(hover, hover.contains("@since") || hover.contains("licence"));
+        } finally {
+            System.clearProperty("postquery.base");
+            server.stop(0);
+        }
     }
 
     private String hoverText() {

@@ -35,6 +35,7 @@ import ru.obvenix.jvdroid.pro.R;
 @RunWith(RobolectricTestRunner.class)
 public class MavenProjectTemplateTest {
     static final String APP = "package com.foo; public class App { public static void main(String[] a) {} }";
+    static final String TOOL = "package org.acme.tools; public class Tool { public static void main(String[] a) {} }";
     JvActivity activity;
 
     @Before
@@ -71,8 +72,8 @@ public class MavenProjectTemplateTest {
         idle();
     }
 
-    Dialog newProjectDialog() {
-        activity.getCurrentDocument().setText(APP);
+    Dialog newProjectDialog(String text) {
+        activity.getCurrentDocument().setText(text);
         activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_new_project));
         idle();
         return ShadowDialog.getLatestDialog();
@@ -80,7 +81,7 @@ public class MavenProjectTemplateTest {
 
     @Test
     public void newProjectWritesPomAndMainSourceThenOpensIt() throws Exception {
-        Dialog dialog = newProjectDialog();
+        Dialog dialog = newProjectDialog(APP);
         List<View> in = inputs(dialog);
         String dir = text(in.get(0));
         assertTrue(dir, dir.endsWith("/my-app"));
@@ -98,7 +99,7 @@ public class MavenProjectTemplateTest {
 
     @Test
     public void runnableJarNamesTheMainClass() throws Exception {
-        Dialog dialog = newProjectDialog();
+        Dialog dialog = newProjectDialog(APP);
         List<View> in = inputs(dialog);
         ((CheckBox) in.get(4)).setChecked(true);
         ok(dialog);
@@ -109,7 +110,7 @@ public class MavenProjectTemplateTest {
 
     @Test
     public void existingFolderOrEmptyGroupIdIsRefused() {
-        Dialog dialog = newProjectDialog();
+        Dialog dialog = newProjectDialog(APP);
         List<View> in = inputs(dialog);
         File dir = new File(text(in.get(0)));
         dir.mkdirs();
@@ -123,35 +124,50 @@ public class MavenProjectTemplateTest {
         assertFalse(new File(dir + "2").exists());
     }
 
-    /** Main class from the file tree's folder button on src/main/java/folder, the project's pom open. */
-    String mainClassIn(String folder, String expectedPackage) throws Exception {
-        File project = new File(activity.getFilesDir(), "p");
-        File dir = new File(project, "src/main/java/" + folder);
-        dir.mkdirs();
-        FileSaver.writeFile("<project/>", project + "/pom.xml");
-        FileLoader.openFile(project + "/pom.xml", activity);
-        activity.openDirectory(dir.getPath());
+    /** New project from TOOL, as the drawer makes it; gives the project folder. */
+    String newToolProject() {
+        Dialog dialog = newProjectDialog(TOOL);
+        String dir = text(inputs(dialog).get(0));
+        ok(dialog);
+        return dir;
+    }
+
+    /** Files (toolbar), the tree opened down the named rows, then Main class from the last row's folder button. */
+    String mainClassIn(String expectedPackage, String... rows) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_files));
         idle();
-        activity.findViewById(R.id.container).findViewById(R.id.btn_first).performClick();
+        View row = null;
+        for (String name : rows) {
+            if (row != null) EditorTest.tap(row);
+            idle();
+            row = EditorTest.find(activity.findViewById(R.id.container), name);
+        }
+        row.findViewById(R.id.btn_first).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> in = inputs(dialog);
         assertEquals("Main class", ((Spinner) in.get(0)).getSelectedItem());
         assertEquals("Main " + expectedPackage, text(in.get(1)) + " " + text(in.get(2)));
         ok(dialog);
-        String path = new File(dir, "Main.java").getPath();
-        assertEquals(path, activity.getCurrentDocument().getFilePath());
-        return FileLoader.readFile(path);
+        assertTrue(activity.getCurrentDocument().getFilePath().endsWith("/" + rows[rows.length - 1] + "/Main.java"));
+        return FileLoader.readFile(activity.getCurrentDocument().getFilePath());
     }
 
     @Test
     public void folderButtonFillsInThePackageOfTheFolder() throws Exception {
-        assertEquals("package com.foo;\n\npublic class Main {\n\tpublic static void main(String[] args) {\n\t\t\n\t}\n}",
-                mainClassIn("com/foo", "com.foo"));
+        String dir = newToolProject();
+        assertEquals(dir + "/src/main/java/org/acme/tools/Tool.java", activity.getCurrentDocument().getFilePath());
+        assertEquals("package org.acme.tools;\n\npublic class Main {\n\tpublic static void main(String[] args) {\n\t\t\n\t}\n}",
+                mainClassIn("org.acme.tools", "my-app", "src", "main", "java", "org", "acme", "tools"));
     }
 
     @Test
-    public void defaultPackageWritesNoPackageLine() throws Exception {
-        assertTrue(mainClassIn("", "(default package)").startsWith("public class Main {\n\tpublic static void main("));
+    public void javaRootOrLooseFolderWritesNoPackageLine() throws Exception {
+        newToolProject();
+        assertTrue(mainClassIn("(default package)", "my-app", "src", "main", "java").startsWith("public class Main {\n"));
+        File loose = new File(activity.getFilesDir(), "loose");
+        FileSaver.writeFile("class A {}", loose + "/A.java");
+        FileLoader.openFile(loose + "/A.java", activity);
+        assertTrue(mainClassIn("(default package)", "loose").startsWith("public class Main {\n"));
     }
 }

@@ -109,7 +109,7 @@ public class RunTest {
     }
 
     @Test
-    public void mavenProjectMadeWithTheDialogRunsAndPrints() {
+    public void mavenProjectMadeWithTheDialogRunsTheShownTextSaved() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.getCurrentDocument().setText("package com.foo;\n" + HELLO);
@@ -118,11 +118,24 @@ public class RunTest {
         StartedApp.idleUntil(() -> true, 1);
         MavenProjectTemplateTest.ok(ShadowDialog.getLatestDialog());
         assertTrue(activity.getCurrentDocument().getFilePath().endsWith("my-app/src/main/java/com/foo/Hello.java"));
+        assertTrue(runMaven().contains("Hello\n"));
+        activity.getCurrentDocument().setText("package com.foo;\n" + HELLO.replace("\"Hello\"", "\"Edited\""));
+        assertEquals("Hello.java*", shownTabTitle());
+        assertTrue(runMaven().contains("Edited\n"));
+        assertEquals("Hello.java", shownTabTitle());
+    }
+
+    private String shownTabTitle() {
+        return activity.tabs.tabLayout.getTabAt(activity.tabs.tabLayout.getSelectedTabPosition()).getText().toString();
+    }
+
+    /** Presses run on the open file of a Maven project; gives the terminal's output once it exits. */
+    private String runMaven() {
         activity.findViewById(R.id.fab).performClick();
         RunScript terminal = Robolectric.buildActivity(RunScript.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         StartedApp.idleUntil(() -> terminal.output.getText().toString().contains("[exited"), 600);
         assertTrue(terminal.output.getText().toString(), terminal.output.getText().toString().contains("BUILD SUCCESS"));
-        assertTrue(terminal.output.getText().toString().contains("Hello\n"));
+        return terminal.output.getText().toString();
     }
 
     @Test

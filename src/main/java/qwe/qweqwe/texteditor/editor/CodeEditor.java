@@ -49,13 +49,14 @@ public class CodeEditor extends EditText {
     }
 
     /**
-     * The file of the document shown; a never-saved one stands in the default folder under its
-     * title.
+     * The file whose folder the file tree shows for the document shown (the project's pom.xml for a
+     * file of a project); a never-saved one stands in the default folder under its title.
      */
     public File getFile() {
-        EditorDocument document = ((EditorActivity) getContext()).getCurrentDocument();
+        EditorActivity activity = (EditorActivity) getContext();
+        EditorDocument document = activity.getCurrentDocument();
         return document.getFilePath() == null ? new File(AppPaths.getDefaultDir(), document.getTitle())
-                : new File(document.getFilePath());
+                : activity.resolveFile(document.getFilePath());
     }
 
     @Override
