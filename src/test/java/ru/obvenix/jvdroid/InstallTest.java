@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -64,15 +65,7 @@ public class InstallTest {
     @Test
     public void docsArePromptedOnceAndDownloaded() throws Exception {
         byte[] zip = {'P', 'K', 3, 4, 1, 2, 3};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jvdroid/docs/src.zip", exchange -> {
-            exchange.sendResponseHeaders(200, zip.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(zip);
-            }
-        });
-        server.start();
-        System.setProperty("postquery.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = serveDocs(zip);
         try {
             app = new StartedApp();
             StartedApp.idleUntil(() -> app.activity.languageServer != null, 30);
@@ -91,9 +84,27 @@ public class InstallTest {
             app = new StartedApp();
             assertEquals(1, dialogs(R.string.request_install_docs));
         } finally {
-            System.clearProperty("postquery.base");
-            server.stop(0);
+            stopServing(server);
         }
+    }
+
+    /** Serves the docs archive on this machine and points the app's docs host at it. */
+    static HttpServer serveDocs(byte[] zip) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/jvdroid/docs/src.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(zip);
+            }
+        });
+        server.start();
+        System.setProperty("postquery.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    static void stopServing(HttpServer server) {
+        System.clearProperty("postquery.base");
+        server.stop(0);
     }
 
     private int dialogs(int message) {

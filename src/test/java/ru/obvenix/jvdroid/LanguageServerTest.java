@@ -26,8 +26,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -166,15 +164,7 @@ public class LanguageServerTest {
             out.write(("package java.lang;\n/* licence */\n/**\n * The {@code System} class holds <i>useful</i> fields.\n *\n"
                     + " * @since 1.0\n */\npublic final class System {\n}\n").getBytes(StandardCharsets.UTF_8));
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jvdroid/docs/src.zip", exchange -> {
-            exchange.sendResponseHeaders(200, zip.size());
-            try (OutputStream out = exchange.getResponseBody()) {
-                zip.writeTo(out);
-            }
-        });
-        server.start();
-        System.setProperty("postquery.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = InstallTest.serveDocs(zip.toByteArray());
         try {
             type("public class Main { void f() { Sys|tem.out.println(); } }");
             shadowOf(activity).clickMenuItem(R.id.action_help);
@@ -189,8 +179,7 @@ public class LanguageServerTest {
             assertTrue(hover, hover.indexOf("The System class holds useful fields.") > hover.indexOf("class java.lang.System"));
             assertFalse(hover, hover.contains("@since") || hover.contains("licence"));
         } finally {
-            System.clearProperty("postquery.base");
-            server.stop(0);
+            InstallTest.stopServing(server);
         }
     }
 
