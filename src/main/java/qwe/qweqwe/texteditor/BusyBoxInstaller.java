@@ -257,6 +257,15 @@ public abstract class BusyBoxInstaller {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				ok = false;
+			} finally {
+				// The archive is closed, and so is tar's stdin when feeding it failed.
+				try {
+					tarFile.close();
+					if (p != null)
+						p.getOutputStream().close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -369,11 +378,13 @@ public abstract class BusyBoxInstaller {
 		File out = new File(getBusyBoxPath());
 		InputStream in = null;
 		OutputStream outs = null;
+		boolean copied = true;
 		try {
 			in = manager.open("busybox");
 			outs = new FileOutputStream(out);
 			copyStream(in, outs);
 		} catch (IOException e) {
+			copied = false;
 			if (verbose)
 				AppLog.e("FirstTimerRunner", "installBusyBox:Failed to copy asset file: busybox "
 						+ e);
@@ -393,9 +404,9 @@ public abstract class BusyBoxInstaller {
 				}
 			}
 		}
-		// The shell link is made only when the copy could be made executable. The return value
-		// reports only this step.
-		boolean chmod = out.setExecutable(true);
+		// The shell link is made only when the whole copy was written and made executable. The
+		// return value reports both steps.
+		boolean chmod = copied && out.setExecutable(true);
 
 		if (chmod) {
 		{ // create shell symlink

@@ -188,7 +188,8 @@ public class JvActivity extends EditorActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            languageServer.showDocumentation();
+            if (languageServer != null)
+                languageServer.showDocumentation();
         } else if (id == R.id.action_format_code) {
             CodeFormatTask.formatCode(this);
         }

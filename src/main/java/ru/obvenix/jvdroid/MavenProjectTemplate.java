@@ -95,8 +95,9 @@ class MavenProjectTemplate extends FileActionListener
 					}
 					catch (Exception e)
 					{e.printStackTrace();
+						return;
 					}
-					// This runs even when a write threw, because the exception is only printed.
+					// Reached only when both files were written.
 					callback.onPathReady(filename);
 				}
 			});

@@ -3,6 +3,7 @@ package ru.obvenix.jvdroid;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,7 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,5 +174,32 @@ public class InstallTest {
         installer.lines(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30, dialog.getProgress());
+    }
+
+    @Test
+    public void helpBeforeTheServerHasStartedDoesNothing() {
+        ActivityController<JvActivity> controller = Robolectric.buildActivity(JvActivity.class).setup();
+        assertNull(controller.get().languageServer);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_help);
+        StartedApp.idleUntil(() -> controller.get().languageServer != null, 120);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void busyboxThatCannotBeCopiedIsNotReportedInstalled() {
+        app = new StartedApp();
+        File folder = new File(app.activity.getFilesDir(), "in-the-way");
+        folder.mkdirs();
+        var installer = new BrokenInstaller(app.activity) {
+            @Override
+            public String getBusyBoxPath() {
+                return folder.getPath();
+            }
+
+            boolean copyBusyBox() {
+                return installBusyBox();
+            }
+        };
+        assertFalse(installer.copyBusyBox());
     }
 }

@@ -214,4 +214,23 @@ public class LanguageServerTest {
         StartedApp.idleUntil(() -> chip("Error") != null, 60);
         assertEquals(null, chip("Helper"));
     }
+
+    @Test
+    public void closedServerStopsItsWorkerAndANewOneTakesOver() {
+        Thread worker = newestWorker();
+        activity.languageServer.onClosed();
+        StartedApp.idleUntil(() -> !worker.isAlive() && newestWorker() != null && newestWorker() != worker, 60);
+    }
+
+    /** The last started thread that runs the language server's queued calls. */
+    private static Thread newestWorker() {
+        Thread newest = null;
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : thread.getValue())
+                if (frame.getClassName().startsWith("app.texteditor.editor.langserver.LangServerAutocompleter")
+                        && frame.getMethodName().startsWith("lambda$onResult")
+                        && (newest == null || thread.getKey().getId() > newest.getId()))
+                    newest = thread.getKey();
+        return newest;
+    }
 }

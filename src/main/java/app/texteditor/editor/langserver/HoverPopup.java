@@ -32,14 +32,14 @@ class HoverPopup {
         ArrayList<HoverContent> hoverContents = new ArrayList<>();
 
         // Only a hover parsed as a LinkedTreeMap is read, through its contents key. A list adds one
-        // entry per element, a single map adds one, and a plain string adds nothing.
+        // entry per element, and a single map or a plain string adds one.
         if (hover instanceof LinkedTreeMap) {
             Object contents = ((LinkedTreeMap) hover).get("contents");
             if (contents instanceof ArrayList) {
                 for (Object markedString : (ArrayList) contents) {
                     hoverContents.add(new HoverContent(markedString));
                 }
-            } else if (contents instanceof LinkedTreeMap) {
+            } else if (contents instanceof LinkedTreeMap || contents instanceof String) {
                 hoverContents.add(new HoverContent(contents));
             }
 

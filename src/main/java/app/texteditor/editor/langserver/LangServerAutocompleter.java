@@ -78,6 +78,10 @@ public abstract class LangServerAutocompleter implements EditorListener,
      * Worker loop condition; set when initialize succeeds, cleared by onSaved and onClosed.
      */
     private boolean running = false;
+    /**
+     * The thread that runs the queued tasks; a loop whose thread is no longer this one ends.
+     */
+    private volatile Thread worker;
     private boolean enabled;
     private String[] triggerCharacters;
 
@@ -470,6 +474,10 @@ public abstract class LangServerAutocompleter implements EditorListener,
     @Override
     public void onClosed() {
         running = false;
+        // wakes a worker blocked in take, so it ends before the next server's worker starts
+        if (worker != null) {
+            worker.interrupt();
+        }
         projectRoot = null;
         // Prepare a new server process for the next start
         serverProcess = createProcess();
@@ -525,10 +533,10 @@ public abstract class LangServerAutocompleter implements EditorListener,
                 onDocumentSet(activity.getCurrentDocument());
 
                 // Started after onDocumentSet, whose tasks wait in the queue until then. running
-                // is checked only between tasks, so a blocked take needs one more task before the
-                // loop exits.
-                new Thread(() -> {
-                    while (running) {
+                // is checked only between tasks, so a blocked take needs one more task, or the
+                // interrupt from onClosed, before the loop exits.
+                worker = new Thread(() -> {
+                    while (running && worker == Thread.currentThread()) {
                         try {
                             tasks.take().fire();
                         } catch (Exception e) {
@@ -536,7 +544,8 @@ public abstract class LangServerAutocompleter implements EditorListener,
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
+                worker.start();
             }
         });
     }

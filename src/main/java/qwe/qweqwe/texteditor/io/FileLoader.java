@@ -25,9 +25,12 @@ public class FileLoader {
 
 		FileInputStream fis = new FileInputStream(f);
 
-		String text = readStream(fis);
-
-		fis.close();
+		String text;
+		try {
+			text = readStream(fis);
+		} finally {
+			fis.close();
+		}
 
 		return text;
 	}

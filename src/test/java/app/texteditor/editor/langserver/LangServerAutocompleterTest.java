@@ -5,6 +5,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,15 +18,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.texteditor.editor.langserver.jsonrpc.ArrayResponseBase;
 import app.texteditor.editor.langserver.jsonrpc.ObjectResponseBase;
 import qwe.qweqwe.texteditor.document.EditorDocument;
 import qwe.qweqwe.texteditor.editor.analysis.AnalysisItem;
+import qwe.qweqwe.texteditor.editor.langserver.models.CodeActionParams;
 import qwe.qweqwe.texteditor.editor.langserver.models.CompletionList;
 import qwe.qweqwe.texteditor.editor.langserver.models.CompletionParams;
 import qwe.qweqwe.texteditor.editor.langserver.models.Diagnostic;
@@ -164,5 +174,37 @@ public class LangServerAutocompleterTest {
         process.reply("{\"jsonrpc\":\"2.0\",\"id\":\"" + second + "\",\"result\":{\"items\":[{\"label\":\"spät\"}]}}");
         assertEquals("language/status {\"message\":\"größer\"}", received.poll(10, SECONDS));
         assertEquals("spät", received.poll(10, SECONDS));
+    }
+
+    @Test
+    public void codeActionsAreAskedFromTheFirstLine() throws Exception {
+        PipeProcess process = new PipeProcess();
+        LangServerAutocompleter completer = autocompleter(Robolectric.buildActivity(JvActivity.class).setup().get(), process);
+        completer.getClient().requestCodeActions(new CodeActionParams(completer.getEditorView().getCurrentDocument(), new Diagnostic[0]),
+                new ArrayResponseBase<EclipseCodeAction>(EclipseCodeAction[].class) {
+                    @Override
+                    public void onResults(EclipseCodeAction[] values) {
+                    }
+                });
+        assertTrue(process.requests.toString(UTF_8).contains("\"range\":{\"start\":{\"line\":0,\"character\":0}"));
+    }
+
+    @Test
+    public void hoverGivenAsOnePlainStringIsShown() throws Exception {
+        PipeProcess process = new PipeProcess();
+        LangServerAutocompleter completer = autocompleter(Robolectric.buildActivity(JvActivity.class).setup().get(), process);
+        completer.showDocumentation();
+        Matcher id = Pattern.compile("\"id\":\"(\\d+)\"").matcher(process.requests.toString(UTF_8));
+        assertTrue(id.find());
+        process.reply("{\"jsonrpc\":\"2.0\",\"id\":\"" + id.group(1) + "\",\"result\":{\"contents\":\"Prints a line.\"}}");
+        StartedApp.idleUntil(() -> hoverText() != null, 10);
+        assertEquals("Prints a line.", hoverText().trim());
+    }
+
+    private static String hoverText() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getView() instanceof TextView)
+                return ((TextView) shadowOf((AlertDialog) dialog).getView()).getText().toString();
+        return null;
     }
 }

@@ -6,7 +6,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -28,7 +30,7 @@ public class JsonRpcClient {
      * Key is the {@code requestId}
      * Value is the ResponseCallback that will receive the lsp response
      */
-    HashMap<String, JsonRpcClient.ResponseCallback> listeners = new HashMap<>();
+    Map<String, JsonRpcClient.ResponseCallback> listeners = Collections.synchronizedMap(new HashMap<>());
 
     private BufferedOutputStream output;
 
@@ -123,7 +125,8 @@ public class JsonRpcClient {
 
     /**
      * A message with "method" goes to the notification handler, one with "result" to the listener
-     * for its id, which is removed after its callback returns. Both run on the reader thread.
+     * for its id, which is removed after its callback returns; an "error" only removes the listener.
+     * Both run on the reader thread.
      */
     private void handleMessage(String text) {
         try {
@@ -140,6 +143,9 @@ public class JsonRpcClient {
                     listener.onResult(message.getString("result"));
                     listeners.remove(id);
                 }
+            }
+            if (message.has("error")) {
+                listeners.remove(message.optString("id"));
             }
         } catch (Exception e) {
             AppLog.warn("MyJsonRpcClient", "problem with: " + text);

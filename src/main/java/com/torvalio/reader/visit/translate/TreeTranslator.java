@@ -208,9 +208,8 @@ public class TreeTranslator implements Visitor {
     }
 
     public Node translateIdentifier(Identifier node) {
-        // getTypeRef() must not be null here, because its position is read before
-        // translateOptional's null check. That position is passed in as the offset.
-        SourceNode type = translateOptional(node.getTypeRef(), node.getTypeRef().getPosition());
+        // A missing type reference gives a null type; offset 0 keeps the type's own position.
+        SourceNode type = translateOptional(node.getTypeRef(), 0);
         return new IdentifierNode(type);
     }
 
@@ -237,9 +236,8 @@ public class TreeTranslator implements Visitor {
     }
 
     public Node translateArrayAccess(ArrayAccess node) {
-        // getTypeRef() must not be null here either, for the same reason as in
-        // translateIdentifier.
-        SourceNode type = translateOptional(node.getTypeRef(), node.getTypeRef().getPosition());
+        // As in translateIdentifier, the type may be missing and keeps its own position.
+        SourceNode type = translateOptional(node.getTypeRef(), 0);
         Node index = node.getIndex().accept(this);
         return new ArrayAccessNode(type, index);
     }

@@ -6,8 +6,12 @@ import com.torvalio.reader.model.expr.AddNode;
 import com.torvalio.reader.model.expr.LiteralNode;
 import com.torvalio.reader.model.expr.MulNode;
 import com.torvalio.reader.model.expr.NameNode;
+import com.torvalio.reader.model.type.ClassTypeNode;
 import com.torvalio.reader.parser.Scope;
+import com.torvalio.reader.syntax.decl.Nameable;
 import com.torvalio.reader.syntax.expr.Add;
+import com.torvalio.reader.syntax.expr.ArrayAccess;
+import com.torvalio.reader.syntax.expr.Identifier;
 import com.torvalio.reader.syntax.expr.Literal;
 import com.torvalio.reader.syntax.expr.Mul;
 import com.torvalio.reader.syntax.expr.Name;
@@ -42,5 +46,21 @@ public class TreeTranslatorTest {
     @Test
     public void literalOfOtherTypeGivesNull() {
         assertNull(translator.translateNode(new Literal("2L", Long.class)));
+    }
+
+    @Test
+    public void identifierAndArrayAccessKeepTheirTypesPosition() throws Exception {
+        Nameable list = new Nameable("List", 4, null);
+        assertEquals(4, ((ClassTypeNode) type(translator.translateNode(new Identifier(list)))).getPosition());
+        assertEquals(4, ((ClassTypeNode) type(translator.translateNode(
+                new ArrayAccess(list, new Literal("0", Integer.class))))).getPosition());
+        assertNull(type(translator.translateNode(new Identifier(null))));
+        assertNull(type(translator.translateNode(new ArrayAccess(null, new Literal("0", Integer.class)))));
+    }
+
+    private static Object type(Object node) throws Exception {
+        java.lang.reflect.Field type = node.getClass().getDeclaredField("type");
+        type.setAccessible(true);
+        return type.get(node);
     }
 }

@@ -11,7 +11,7 @@ public class CodeActionParams {
     public CodeActionParams(EditorDocument doc, Diagnostic[] diagnostics) {
         textDocument = new TextDocumentIdentifier(doc);
         String[] lines = doc.getText().split("\n");
-        range = new Range(new Position(1,0),
+        range = new Range(new Position(0,0),
                           new Position(lines.length - 1,0));
         context = new CodeActionContext(diagnostics);
     }
