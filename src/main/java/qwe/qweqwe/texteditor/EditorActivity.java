@@ -113,7 +113,7 @@ public abstract class EditorActivity extends AppCompatActivity
         fileActionListener = createFileActionListener();
         runCodeHelper = createRunCodeHelper();
         analysisListener = createAnalysisListener();
-        findViewById(AppResources.IdRes.fab).setOnClickListener(v -> runWhenReady(() -> {
+        findViewById(R.id.fab).setOnClickListener(v -> runWhenReady(() -> {
             logEvent("run_code");
             runCodeHelper.run(getCurrentDocument());
         }));

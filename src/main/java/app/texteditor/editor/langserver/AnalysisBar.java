@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 import qwe.qweqwe.texteditor.document.EditorDocument;
 import qwe.qweqwe.texteditor.editor.langserver.models.EclipseCodeAction;
 import qwe.qweqwe.texteditor.EditorActivity;
@@ -42,7 +42,7 @@ class AnalysisBar {
 
     public AnalysisBar(LangServerAutocompleter autocompleter, EditorActivity activity,
                        FixListener listener) {
-        this.barLayout = (LinearLayout) activity.findViewById(AppResources.id.scrollAnalysisBar);
+        this.barLayout = (LinearLayout) activity.findViewById(R.id.scrollAnalysisBar);
         this.activity = activity;
         this.density = this.activity.getResources().getDisplayMetrics().density;
         this.listener = listener;
@@ -54,19 +54,19 @@ class AnalysisBar {
         String label = "";
         switch (severity) {
             case 'W':
-                label = activity.getString(AppResources.string.analysis_warning);
+                label = activity.getString(R.string.analysis_warning);
                 break;
             case 'F':
-                label = activity.getString(AppResources.string.analysis_fatal);
+                label = activity.getString(R.string.analysis_fatal);
                 break;
             case 'C':
-                label = activity.getString(AppResources.string.analysis_convention);
+                label = activity.getString(R.string.analysis_convention);
                 break;
             case 'E':
-                label = activity.getString(AppResources.string.analysis_error);
+                label = activity.getString(R.string.analysis_error);
                 break;
             case 'R':
-                label = activity.getString(AppResources.string.analysis_refactor);
+                label = activity.getString(R.string.analysis_refactor);
                 break;
         }
         return label;
@@ -129,8 +129,8 @@ class AnalysisBar {
             analysisItemText.setMinWidth((int) (this.density * 64f));
             analysisItemText.setHeight((int) (this.density * 32f));
 
-            analysisItemText.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, AppResources.color.colorPrimary));
-            analysisItemText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, AppResources.color.default_white));
+            analysisItemText.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorPrimary));
+            analysisItemText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.default_white));
             analysisItemText.setGravity(Gravity.CENTER);
             // Left padding is half the right; at density 2 that is 15 px left, 30 px right and 6
             // px top and bottom.
@@ -169,7 +169,7 @@ class AnalysisBar {
 
                 // The fix button opens the chooser with only the filtered actions.
                 if (!filteredActions.isEmpty()) {
-                    builder.setPositiveButton(AppResources.string.fix_it, (dialog, which) ->
+                    builder.setPositiveButton(R.string.fix_it, (dialog, which) ->
                             showFixMenu(currentDocument, filteredActions));
                 }
 
@@ -186,7 +186,7 @@ class AnalysisBar {
             try {
                 TextView padding = new TextView(this.activity);
 
-                padding.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, AppResources.color.colorPrimary));
+                padding.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorPrimary));
                 padding.setWidth((int) (64f * this.density * 1.5f));
                 padding.setHeight((int) (32 * this.density));
                 padding.setGravity(Gravity.CENTER);

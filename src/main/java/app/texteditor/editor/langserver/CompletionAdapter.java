@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.HashSet;
 import java.util.List;
 
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 import qwe.qweqwe.texteditor.editor.langserver.models.CompletionItem;
 import qwe.qweqwe.texteditor.settings.SettingsActivity;
 
@@ -42,7 +42,7 @@ public class CompletionAdapter extends RecyclerView.Adapter {
     public ItemViewHolder inflateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater
                 .from(parent.getContext())
-                .inflate(AppResources.layout.autocomplete_item, parent, false);
+                .inflate(R.layout.autocomplete_item, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -177,8 +177,8 @@ public class CompletionAdapter extends RecyclerView.Adapter {
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            this.label = (TextView) itemView.findViewById(AppResources.id.textView);
-            this.separator = itemView.findViewById(AppResources.id.separator);
+            this.label = (TextView) itemView.findViewById(R.id.textView);
+            this.separator = itemView.findViewById(R.id.separator);
         }
     }
 }

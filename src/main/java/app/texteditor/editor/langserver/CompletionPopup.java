@@ -9,7 +9,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 import qwe.qweqwe.texteditor.editor.langserver.models.CompletionItem;
 import qwe.qweqwe.texteditor.editor.langserver.models.CompletionList;
 import qwe.qweqwe.texteditor.EditorActivity;
@@ -26,7 +26,7 @@ public class CompletionPopup {
 
     public CompletionPopup(LangServerAutocompleter autocompleter, EditorActivity activity) {
         this.handler = new Handler(Looper.getMainLooper());
-        this.list = (RecyclerView) activity.findViewById(AppResources.id.completion_recycler);
+        this.list = (RecyclerView) activity.findViewById(R.id.completion_recycler);
         adapter = new CompletionAdapter(new ArrayList<CompletionItem>(), activity);
         // The view is set up on the main thread; the popup may be built on another.
         handler.post(() -> {

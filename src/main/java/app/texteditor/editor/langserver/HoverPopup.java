@@ -10,7 +10,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import java.util.ArrayList;
 
 import qwe.qweqwe.texteditor.util.DisplayUtils;
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 import qwe.qweqwe.texteditor.EditorActivity;
 
 import ru.noties.markwon.Markwon;
@@ -57,7 +57,7 @@ class HoverPopup {
         }
 
         if (stringBuilder.length() == 0) {
-            stringBuilder.append(activity.getString(AppResources.string.hover_view_how_to));
+            stringBuilder.append(activity.getString(R.string.hover_view_how_to));
         }
 
         // The text is built on the caller's thread; only the dialog is built on the handler's
@@ -69,7 +69,7 @@ class HoverPopup {
             tv.setText(Markwon.markdown(activity, stringBuilder.toString()));
             tv.setTextIsSelectable(true);
             tv.setTextSize(18f);
-            tv.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, AppResources.color.black));
+            tv.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.black));
             tv.setPadding(
                     DisplayUtils.dpToPx(activity, 10),
                     DisplayUtils.dpToPx(activity, 10),

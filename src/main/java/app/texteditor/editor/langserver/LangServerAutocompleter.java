@@ -31,7 +31,7 @@ import qwe.qweqwe.texteditor.editor.langserver.models.TextDocumentIdentifier;
 import qwe.qweqwe.texteditor.editor.langserver.models.TextDocumentPositionParams;
 import qwe.qweqwe.texteditor.editor.langserver.models.TextEdit;
 import qwe.qweqwe.texteditor.AppLog;
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 import qwe.qweqwe.texteditor.EditorActivity;
 import qwe.qweqwe.texteditor.document.EditorDocument;
 import qwe.qweqwe.texteditor.editor.listeners.EditorListener;
@@ -94,7 +94,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
         enabled = activity.isLangServerEnabled();
         serverProcess = createProcess();
         client = new LanguageServerClient(serverProcess, new NotificationDispatcher(activity, this, this));
-        statusView = new ServerStatusView((TextView) activity.findViewById(AppResources.id.server_status));
+        statusView = new ServerStatusView((TextView) activity.findViewById(R.id.server_status));
         completions = new CompletionPopup(this, activity);
         hoverHandler = new HoverPopup(activity);
         // Applies a chosen code action. Each argument maps document URIs to edits, and the edits

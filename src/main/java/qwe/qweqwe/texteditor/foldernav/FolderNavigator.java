@@ -16,9 +16,7 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 
-import qwe.qweqwe.texteditor.AppResources.IdRes;
-import qwe.qweqwe.texteditor.AppResources.StringRes;
-import qwe.qweqwe.texteditor.AppResources.StyleRes;
+import qwe.qweqwe.texteditor.R;
 import qwe.qweqwe.texteditor.EditorActivity;
 import qwe.qweqwe.texteditor.template.FileActionListener;
 
@@ -40,7 +38,7 @@ public class FolderNavigator implements
     public FolderNavigator(EditorActivity activity, ViewGroup rootView) {
         this.activity = activity;
         this.rootView = rootView;
-        container = (ViewGroup) rootView.findViewById(IdRes.container);
+        container = (ViewGroup) rootView.findViewById(R.id.container);
         // rootPath is still null here, so reload returns at once and the tree starts hidden.
         restoreState(null);
     }
@@ -97,8 +95,8 @@ public class FolderNavigator implements
     private void updateVisibility() {
 View root = rootView;
 if(root == null) return;
-        root.findViewById(IdRes.container).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        root.findViewById(IdRes.status_bar).setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        root.findViewById(R.id.container).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        root.findViewById(R.id.status_bar).setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
     }
 
     public void reload() {
@@ -125,7 +123,7 @@ if(root == null) return;
             }
             treeView = new AndroidTreeView(activity, rootNode);
             treeView.setDefaultAnimation(false);
-            treeView.setDefaultContainerStyle(StyleRes.TreeNodeStyleCustom);
+            treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
             treeView.setDefaultViewHolder(IconTreeItemHolder.class);
             treeView.setDefaultNodeClickListener(clickListener);
             container.removeAllViews();
@@ -188,7 +186,7 @@ updateVisibility();
     @Override
     public void onRemove(IconTreeItemHolder.TreeNodeData item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(StringRes.confirm_removal).setMessage(activity.getString(StringRes.confirm_removal_message, item.file.getName())).setPositiveButton(StringRes.remove, (DialogInterface dialog, int which) -> {
+        builder.setTitle(R.string.confirm_removal).setMessage(activity.getString(R.string.confirm_removal_message, item.file.getName())).setPositiveButton(R.string.remove, (DialogInterface dialog, int which) -> {
             // Runs only after confirmation; folders go to FileUtils.deleteDirectory, files to File.delete, then the
             // tree is rebuilt.
             try {
@@ -200,7 +198,7 @@ updateVisibility();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }).setNegativeButton(StringRes.cancel, (DialogInterface dialog, int which) -> {
+        }).setNegativeButton(R.string.cancel, (DialogInterface dialog, int which) -> {
             dialog.dismiss();
         }).show();
     }

@@ -10,9 +10,7 @@ import com.github.johnkil.print.PrintView;
 
 import java.io.File;
 
-import qwe.qweqwe.texteditor.AppResources.IdRes;
-import qwe.qweqwe.texteditor.AppResources.LayoutRes;
-import qwe.qweqwe.texteditor.AppResources.StringRes;
+import qwe.qweqwe.texteditor.R;
 
 /**
  * Builds one row per file-tree node; the arrow and text fields hold the views of the row created
@@ -30,12 +28,12 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
     @Override
     public View createNodeView(final TreeNode node, final TreeNodeData value) {
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final View view = inflater.inflate(LayoutRes.layout_icon_node, null, false);
-        tvValue = (TextView) view.findViewById(IdRes.node_value);
+        final View view = inflater.inflate(R.layout.layout_icon_node, null, false);
+        tvValue = (TextView) view.findViewById(R.id.node_value);
         tvValue.setText(value.name);
-        PrintView iconView = (PrintView) view.findViewById(IdRes.icon);
+        PrintView iconView = (PrintView) view.findViewById(R.id.icon);
         iconView.setIconText(context.getResources().getString(value.icon));
-        arrowView = (PrintView) view.findViewById(IdRes.arrow_icon);
+        arrowView = (PrintView) view.findViewById(R.id.arrow_icon);
         // Only directories show the arrow; INVISIBLE still takes space, so file names line up with
         // folder names.
         if (value.file.isDirectory()) {
@@ -44,8 +42,8 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
             arrowView.setVisibility(View.INVISIBLE);
         }
 
-        PrintView btnFirst = (PrintView) view.findViewById(IdRes.btn_first);
-        PrintView btnSecond = (PrintView) view.findViewById(IdRes.btn_second);
+        PrintView btnFirst = (PrintView) view.findViewById(R.id.btn_first);
+        PrintView btnSecond = (PrintView) view.findViewById(R.id.btn_second);
 
         // A second-level file named like the library gets an "add library" button instead of the usual ones
         if (!value.file.isFile() || (node.getLevel() != 2) || value.libraryName == null ||
@@ -53,17 +51,17 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
             // Usual buttons: the first shows only for folders, the second removes the item.
             btnFirst.setVisibility(value.file.isDirectory() ? View.VISIBLE : View.INVISIBLE);
             btnFirst.setOnClickListener(v -> value.firePrimaryAction());
-            btnSecond.setIconText(StringRes.ic_remove);
+            btnSecond.setIconText(R.string.ic_remove);
             btnSecond.setOnClickListener(v -> value.fireRemove());
         } else {
-            btnFirst.setIconText(StringRes.ic_add_lib);
+            btnFirst.setIconText(R.string.ic_add_lib);
             btnFirst.setOnClickListener(v -> value.fireAddLibrary());
             // GONE frees its space, leaving only the add-library button.
             btnSecond.setVisibility(View.GONE);
         }
         // When node.getLevel() returns 1 the second button is hidden, whichever branch ran above.
         if (node.getLevel() == 1) {
-            view.findViewById(IdRes.btn_second).setVisibility(View.GONE);
+            view.findViewById(R.id.btn_second).setVisibility(View.GONE);
         }
         return view;
     }
@@ -71,7 +69,7 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
     @Override
     public void toggle(boolean active) {
         // Uses arrowView from the last createNodeView call, so it stays null until a row is built.
-        arrowView.setIconText(context.getResources().getString(active ? StringRes.ic_keyboard_arrow_down : StringRes.ic_keyboard_arrow_right));
+        arrowView.setIconText(context.getResources().getString(active ? R.string.ic_keyboard_arrow_down : R.string.ic_keyboard_arrow_right));
     }
 
     interface TreeItemListener {
@@ -91,7 +89,7 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
 
         public TreeNodeData(File file, TreeItemListener listener, String libraryName) {
             // icon holds a string resource id, resolved to icon text in createNodeView.
-            icon = file.isDirectory() ? StringRes.ic_folder : StringRes.ic_drive_file;
+            icon = file.isDirectory() ? R.string.ic_folder : R.string.ic_drive_file;
             name = file.getName();
             this.file = file;
             this.libraryName = libraryName;

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 import qwe.qweqwe.texteditor.EditorActivity;
 import qwe.qweqwe.texteditor.document.EditorDocument;
 
@@ -43,7 +43,7 @@ public class FileLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			text = e.getMessage();
-			Toast.makeText(activity, activity.getString(AppResources.string.open_file_problem), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.getString(R.string.open_file_problem), Toast.LENGTH_SHORT).show();
 		}
 
 		String title = new File(path).getName();

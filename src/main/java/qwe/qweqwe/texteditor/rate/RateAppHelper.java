@@ -3,7 +3,7 @@ package qwe.qweqwe.texteditor.rate;
 import java.util.concurrent.TimeUnit;
 
 import qwe.qweqwe.texteditor.AppInfo;
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 import qwe.qweqwe.texteditor.EditorActivity;
 
 public class RateAppHelper {
@@ -24,11 +24,11 @@ public class RateAppHelper {
 						.c(minNumOfStars)
 						.a(TimeUnit.DAYS, timeToWait)
 						.a(timesToLaunch)
-						.a(activity.getString(AppResources.string.rate_dialog_default_title, activity.getString(AppResources.string.app_name)))
-						.b(activity.getString(AppResources.string.rate_dialog_default_message))
-						.c(activity.getString(AppResources.string.rate_dialog_default_rate_button_text))
-						.d(activity.getString(AppResources.string.rate_dialog_default_not_now_button_text))
-						.e(activity.getString(AppResources.string.rate_dialog_default_never_button_text))
+						.a(activity.getString(R.string.rate_dialog_default_title, activity.getString(R.string.app_name)))
+						.b(activity.getString(R.string.rate_dialog_default_message))
+						.c(activity.getString(R.string.rate_dialog_default_rate_button_text))
+						.d(activity.getString(R.string.rate_dialog_default_not_now_button_text))
+						.e(activity.getString(R.string.rate_dialog_default_never_button_text))
 						.b(2)
 						.a(true)
 						.a();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 
 public class PremiumItemAdapter extends RecyclerView.Adapter<PremiumItemAdapter.PremiumItemViewHolder> {
 
@@ -46,7 +46,7 @@ public class PremiumItemAdapter extends RecyclerView.Adapter<PremiumItemAdapter.
     @Override
     public PremiumItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutRes.fragment_sample, parent, false);
+                .inflate(R.layout.fragment_sample, parent, false);
         return new PremiumItemViewHolder(view);
     }
 
@@ -71,7 +71,7 @@ public class PremiumItemAdapter extends RecyclerView.Adapter<PremiumItemAdapter.
 
             // Premium libraries stay locked until premium has been purchased.
             boolean purchaseIsNotPremium = !libraryItem.premium || premiumPurchased;
-            String str =  purchaseIsNotPremium ?libraryItem.description : activity.getString(AppResources.StringRes.require_premium_libs);
+            String str =  purchaseIsNotPremium ?libraryItem.description : activity.getString(R.string.require_premium_libs);
             holder.contentText.setText(str);
 
             if (purchaseIsNotPremium) {
@@ -80,12 +80,12 @@ public class PremiumItemAdapter extends RecyclerView.Adapter<PremiumItemAdapter.
                         fragment.populateList(fragment.getView(),libraryItem.items,true);
                     }
                 });
-                holder.titleText.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.dark_gray));
-                holder.contentText.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.dark_gray));
+                holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.dark_gray));
+                holder.contentText.setTextColor(ContextCompat.getColor(activity, R.color.dark_gray));
             }else {
                 holder.rootView.setOnClickListener(null);
-                holder.titleText.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.my_light_gray));
-                holder.contentText.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.my_light_gray));
+                holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.my_light_gray));
+                holder.contentText.setTextColor(ContextCompat.getColor(activity, R.color.my_light_gray));
             }
 
         }
@@ -102,9 +102,9 @@ public class PremiumItemAdapter extends RecyclerView.Adapter<PremiumItemAdapter.
         public PremiumItemViewHolder(View view) {
             super(view);
             rootView = view;
-            titleText = (TextView) view.findViewById(AppResources.IdRes.id);
-            imageView = (ImageView) view.findViewById(AppResources.IdRes.imageView);
-            contentText = (TextView) view.findViewById(AppResources.IdRes.content);
+            titleText = (TextView) view.findViewById(R.id.id);
+            imageView = (ImageView) view.findViewById(R.id.imageView);
+            contentText = (TextView) view.findViewById(R.id.content);
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 
 /**
  * An activity representing a single Sample detail screen. It is used
@@ -20,11 +20,11 @@ public class SampleDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_sample_detail);
-        Toolbar toolbar = findViewById(AppResources.IdRes.detail_toolbar);
+        setContentView(R.layout.activity_sample_detail);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = findViewById(AppResources.IdRes.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(view -> Snackbar.make(view, "Replace with your own detail action", Snackbar.LENGTH_LONG)
                 .setAction("Action", null)
                 .show());
@@ -48,7 +48,7 @@ public class SampleDetailActivity extends AppCompatActivity {
                     getIntent().getStringExtra(SampleDetailFragment.ARG_ITEM_ID));
             SampleDetailFragment fragment = new SampleDetailFragment();
             fragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.sample_detail_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.sample_detail_container, fragment).commit();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import catalog.model.Sample;
 
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 
 /**
  * A fragment representing a single Sample detail screen.
@@ -44,7 +44,7 @@ public class SampleDetailFragment extends Fragment {
         try {
             sample = Sample.fromId(getArguments().getString(ARG_ITEM_ID));
             Activity activity = getActivity();
-            CollapsingToolbarLayout appBarLayout = (CollapsingToolbarLayout) activity.findViewById(AppResources.IdRes.toolbar_layout);
+            CollapsingToolbarLayout appBarLayout = (CollapsingToolbarLayout) activity.findViewById(R.id.toolbar_layout);
             if (appBarLayout != null) {
                 appBarLayout.setTitle(sample.title);
             }
@@ -56,11 +56,11 @@ public class SampleDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.sample_detail, container, false);
+        View rootView = inflater.inflate(R.layout.sample_detail, container, false);
 
         // Show the sample's description as text in a TextView.
         if (sample != null) {
-            ((TextView) rootView.findViewById(AppResources.IdRes.sample_detail)).setText(sample.description);
+            ((TextView) rootView.findViewById(R.id.sample_detail)).setText(sample.description);
         }
 
         return rootView;

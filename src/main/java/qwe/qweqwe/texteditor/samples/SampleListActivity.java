@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 
 /**
  * An activity representing a list of Samples. When a detail container
@@ -32,22 +32,22 @@ public class SampleListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_sample_list);
+        setContentView(R.layout.activity_sample_list);
 
-        Toolbar toolbar = findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getTitle());
 
-        FloatingActionButton fab = findViewById(AppResources.IdRes.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(view -> Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
                 .setAction("Action", null)
                 .show());
 
-        View recyclerView = findViewById(AppResources.IdRes.sample_list);
+        View recyclerView = findViewById(R.id.sample_list);
         assert recyclerView != null;
         setupRecyclerView((RecyclerView) recyclerView);
 
-        if (findViewById(AppResources.IdRes.sample_detail_container) != null) {
+        if (findViewById(R.id.sample_detail_container) != null) {
             // The detail container view is only present in some layouts.
             // If this view is present, then the
             // activity should be in two-pane mode.
@@ -75,7 +75,7 @@ public class SampleListActivity extends AppCompatActivity {
         @Override
         public SampleContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.LayoutRes.sample_list_content, parent, false);
+                    .inflate(R.layout.sample_list_content, parent, false);
             return new SampleContentViewHolder(view);
         }
 
@@ -94,7 +94,7 @@ public class SampleListActivity extends AppCompatActivity {
                         SampleDetailFragment fragment = new SampleDetailFragment();
                         fragment.setArguments(arguments);
                         getSupportFragmentManager().beginTransaction()
-                                .replace(AppResources.IdRes.sample_detail_container, fragment)
+                                .replace(R.id.sample_detail_container, fragment)
                                 .commit();
                     } else {
                         Context context = v.getContext();
@@ -116,8 +116,8 @@ public class SampleListActivity extends AppCompatActivity {
             public SampleContentViewHolder(View view) {
                 super(view);
                 rootView = view;
-                idText = (TextView) view.findViewById(AppResources.IdRes.id);
-                contentText = (TextView) view.findViewById(AppResources.IdRes.content);
+                idText = (TextView) view.findViewById(R.id.id);
+                contentText = (TextView) view.findViewById(R.id.content);
             }
 
             @Override

@@ -18,7 +18,7 @@ import catalog.model.LibraryItem;
 import catalog.model.ListItem;
 import catalog.model.Sample;
 
-import qwe.qweqwe.texteditor.AppResources;
+import qwe.qweqwe.texteditor.R;
 
 public class SampleListFragment extends Fragment {
     public static SampleListFragment newInstance(int columnCount) {
@@ -36,7 +36,7 @@ public class SampleListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-       rootView = inflater.inflate(AppResources.LayoutRes.fragment_sample_list, container, false);
+       rootView = inflater.inflate(R.layout.fragment_sample_list, container, false);
 
         new LoadSamplesTask(rootView).execute();
         return rootView;
@@ -68,7 +68,7 @@ public class SampleListFragment extends Fragment {
     protected void populateList(View view, ArrayList<? extends ListItem> items, boolean refreshable) {
         this.refreshable =refreshable;
         Context context = view.getContext();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.list);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new PremiumItemAdapter(getActivity(),this, items, listener));
     }
@@ -124,8 +124,8 @@ public class SampleListFragment extends Fragment {
                 }
             } else if (result instanceof ArrayList){
                 try {
-                    rootView.findViewById(AppResources.IdRes.list).setVisibility(View.VISIBLE);
-                    rootView.findViewById(AppResources.IdRes.p_bar).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.list).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.p_bar).setVisibility(View.GONE);
                     samples =(ArrayList<LibraryItem>) result;
                     reloadSamples();
                 }catch (Exception e){
@@ -138,8 +138,8 @@ public class SampleListFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                rootView.findViewById(AppResources.IdRes.list).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.IdRes.p_bar).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.list).setVisibility(View.GONE);
+                rootView.findViewById(R.id.p_bar).setVisibility(View.VISIBLE);
             }catch (Exception e){
                 e.printStackTrace();
             }
