@@ -23,8 +23,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.myopicmobile.textwarrior.a.b_2;
-import com.myopicmobile.textwarrior.a.m;
+import com.myopicmobile.textwarrior.common.ColorScheme;
+import com.myopicmobile.textwarrior.common.Language;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +32,8 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import net.data.ServerConnection;
 
 import app.texteditor.editor.langserver.LangServerAutocompleter;
 import permissions.dispatcher.GrantableRequest;
@@ -182,8 +184,8 @@ public abstract class EditorActivity extends AppCompatActivity
 
     private void applySettings() {
         editor.setTypeface(settings.typeface);
-        editor.setBackgroundColor(settings.colorScheme.a(b_2.a_2.BACKGROUND));
-        editor.setTextColor(settings.colorScheme.a(b_2.a_2.FOREGROUND));
+        editor.setBackgroundColor(settings.colorScheme.getColor(ColorScheme.Colorable.BACKGROUND));
+        editor.setTextColor(settings.colorScheme.getColor(ColorScheme.Colorable.FOREGROUND));
         if (languageServer != null)
             languageServer.onVisibilityChanged(settings.autocomplete);
     }
@@ -237,7 +239,7 @@ public abstract class EditorActivity extends AppCompatActivity
 
     public abstract boolean isInstallerDisabled();
 
-    public abstract m getSyntaxLanguage();
+    public abstract Language getSyntaxLanguage();
 
     public abstract boolean hasExamples();
 
@@ -305,7 +307,7 @@ public abstract class EditorActivity extends AppCompatActivity
     /**
      * Nothing in this program opens such a connection; the variant's override is kept for it.
      */
-    public void onServerConnected(a.a.c_2 connection) {
+    public void onServerConnected(ServerConnection connection) {
     }
 
     protected void setLanguageServer(final LangServerAutocompleter server) {

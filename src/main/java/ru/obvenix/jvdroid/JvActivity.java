@@ -15,10 +15,12 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.myopicmobile.textwarrior.a.m;
-import com.myopicmobile.textwarrior.a.u;
+import com.myopicmobile.textwarrior.common.Language;
+import com.myopicmobile.textwarrior.common.LanguageJava;
 
 import iiec.androidterm.RunScript;
+
+import net.data.ServerConnection;
 
 import java.io.File;
 
@@ -68,8 +70,8 @@ public class JvActivity extends EditorActivity {
     }
 
     @Override
-    public m getSyntaxLanguage() {
-        return u.e();
+    public Language getSyntaxLanguage() {
+        return LanguageJava.getInstance();
     }
 
     @Override
@@ -406,7 +408,7 @@ public class JvActivity extends EditorActivity {
     }
 
     @Override
-    public void onServerConnected(a.a.c_2 connection)
+    public void onServerConnected(ServerConnection connection)
     {
         super.onServerConnected(connection);
         // Analysis state is reset on every new connection, then the formatter is bound to that

@@ -1,7 +1,7 @@
 package ru.obvenix.jvdroid;
 
 import com.crashlytics.android.Crashlytics;
-import com.getdirectory.b_2;
+import com.getdirectory.ContextHolder;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -20,6 +20,6 @@ public class JvApplication extends AppInfo {
     public void onCreate() {
         super.onCreate();
         Fabric.with(this, new Crashlytics());
-        b_2.a = getApplicationContext();
+        ContextHolder.context = getApplicationContext();
     }
 }

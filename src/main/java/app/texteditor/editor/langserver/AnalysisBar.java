@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.myopicmobile.textwarrior.a.b_2;
+import com.myopicmobile.textwarrior.common.ColorScheme;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,10 +151,10 @@ class AnalysisBar {
             // the label is coloured and the " : message" tail keeps the default colour.
             CharSequence text = TextUtils.concat(
                     filteredActions.isEmpty() ? "" :
-                            coloredText(b_2.a(activity, analysisItem.severityCode),
+                            coloredText(ColorScheme.getSeverityColor(activity, analysisItem.severityCode),
                                     "[FixIt] "),
                     coloredSpan(
-                            b_2.a(activity, analysisItem.severityCode),
+                            ColorScheme.getSeverityColor(activity, analysisItem.severityCode),
                             label,
                             " : " + message
                     )

@@ -15,7 +15,7 @@ public class LanguageUtils {
     /**
      * Returns the identifier of the first matching entry, or none when no entry matches.
      */
-    public static String languageIdOf(com.myopicmobile.textwarrior.a.m language) {
+    public static String languageIdOf(com.myopicmobile.textwarrior.common.Language language) {
         for (LanguageIdentifiers identifier : LanguageIdentifiers.values()) {
             if (identifier.language.equals(language)) {
                 return identifier.identifier;

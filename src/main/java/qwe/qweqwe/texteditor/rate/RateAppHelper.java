@@ -2,6 +2,8 @@ package qwe.qweqwe.texteditor.rate;
 
 import java.util.concurrent.TimeUnit;
 
+import ratedialog.RateDialogBuilder;
+
 import qwe.qweqwe.texteditor.AppInfo;
 import qwe.qweqwe.texteditor.R;
 import qwe.qweqwe.texteditor.EditorActivity;
@@ -19,19 +21,19 @@ public class RateAppHelper {
 
 			// The rate dialog is only set up when the config gives a wait time
 			if (timeToWait != -1) {
-				new com.d.a.a.a_2.b_2(activity, activity.getPackageName())
-						.f("appdev+"+AppInfo.getAppTag()+"_reports@mail.example")
-						.c(minNumOfStars)
-						.a(TimeUnit.DAYS, timeToWait)
-						.a(timesToLaunch)
-						.a(activity.getString(R.string.rate_dialog_default_title, activity.getString(R.string.app_name)))
-						.b(activity.getString(R.string.rate_dialog_default_message))
-						.c(activity.getString(R.string.rate_dialog_default_rate_button_text))
-						.d(activity.getString(R.string.rate_dialog_default_not_now_button_text))
-						.e(activity.getString(R.string.rate_dialog_default_never_button_text))
+				new RateDialogBuilder(activity, activity.getPackageName())
+						.setFeedbackEmail("appdev+"+AppInfo.getAppTag()+"_reports@mail.example")
+						.setMinimumStars(minNumOfStars)
+						.setTimeToWait(TimeUnit.DAYS, timeToWait)
+						.setLaunchTimes(timesToLaunch)
+						.setTitle(activity.getString(R.string.rate_dialog_default_title, activity.getString(R.string.app_name)))
+						.setMessage(activity.getString(R.string.rate_dialog_default_message))
+						.setRateText(activity.getString(R.string.rate_dialog_default_rate_button_text))
+						.setNotNowText(activity.getString(R.string.rate_dialog_default_not_now_button_text))
+						.setNeverText(activity.getString(R.string.rate_dialog_default_never_button_text))
 						.b(2)
-						.a(true)
-						.a();
+						.setCancelable(true)
+						.showIfDue();
 			}
 		});
 	}

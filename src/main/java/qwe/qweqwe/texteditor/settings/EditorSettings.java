@@ -5,13 +5,13 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import com.myopicmobile.textwarrior.a.b_2;
-import com.myopicmobile.textwarrior.a.c_2;
-import com.myopicmobile.textwarrior.a.d_2;
-import com.myopicmobile.textwarrior.a.e;
-import com.myopicmobile.textwarrior.a.f;
-import com.myopicmobile.textwarrior.a.g;
-import com.myopicmobile.textwarrior.a.h;
+import com.myopicmobile.textwarrior.common.ColorScheme;
+import com.myopicmobile.textwarrior.common.ColorSchemeDark;
+import com.myopicmobile.textwarrior.common.ColorSchemeLight;
+import com.myopicmobile.textwarrior.common.ColorSchemeMonokai;
+import com.myopicmobile.textwarrior.common.ColorSchemeObsidian;
+import com.myopicmobile.textwarrior.common.ColorSchemeSolarizedDark;
+import com.myopicmobile.textwarrior.common.ColorSchemeSolarizedLight;
 
 import qwe.qweqwe.texteditor.EditorActivity;
 
@@ -48,7 +48,7 @@ public class EditorSettings {
     public boolean showFatal;
 
     public Typeface typeface;
-    public b_2 colorScheme;
+    public ColorScheme colorScheme;
 
 
     public EditorSettings(EditorActivity editor) {
@@ -120,33 +120,33 @@ public class EditorSettings {
 
 
         // appearance
-        settings.colorScheme = new d_2();
-        // An unknown theme name keeps the d_2 scheme created above, but without the a(BACKGROUND)
-        // call that only "light" makes.
+        settings.colorScheme = new ColorSchemeLight();
+        // An unknown theme name keeps the light scheme created above, but without the
+        // getColor(BACKGROUND) call that only "light" makes.
         String mode = sp.getString("appearance_editor_theme", "light");
         if (mode.equals("light")) {
-            settings.colorScheme = new d_2();
-            settings.colorScheme.a(b_2.a_2.BACKGROUND);
+            settings.colorScheme = new ColorSchemeLight();
+            settings.colorScheme.getColor(ColorScheme.Colorable.BACKGROUND);
         }
 
         if (mode.equals("dark")) {
-            settings.colorScheme = new c_2();
+            settings.colorScheme = new ColorSchemeDark();
         }
 
         if (mode.equals("monokai")) {
-            settings.colorScheme = new e();
+            settings.colorScheme = new ColorSchemeMonokai();
         }
 
         if (mode.equals("obsidian")) {
-            settings.colorScheme = new f();
+            settings.colorScheme = new ColorSchemeObsidian();
         }
 
         if (mode.equals("solarized_light")) {
-            settings.colorScheme = new h();
+            settings.colorScheme = new ColorSchemeSolarizedLight();
         }
 
         if (mode.equals("solarized_dark")) {
-            settings.colorScheme = new g();
+            settings.colorScheme = new ColorSchemeSolarizedDark();
         }
 
         return settings;

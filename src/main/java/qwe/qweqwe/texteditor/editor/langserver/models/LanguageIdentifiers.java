@@ -1,49 +1,49 @@
 package qwe.qweqwe.texteditor.editor.langserver.models;
 
-import com.myopicmobile.textwarrior.a.aa;
-import com.myopicmobile.textwarrior.a.ab;
-import com.myopicmobile.textwarrior.a.ac;
-import com.myopicmobile.textwarrior.a.ad;
-import com.myopicmobile.textwarrior.a.af;
-import com.myopicmobile.textwarrior.a.m;
-import com.myopicmobile.textwarrior.a.n;
-import com.myopicmobile.textwarrior.a.q;
-import com.myopicmobile.textwarrior.a.r;
-import com.myopicmobile.textwarrior.a.u;
-import com.myopicmobile.textwarrior.a.v;
-import com.myopicmobile.textwarrior.a.x;
-import com.myopicmobile.textwarrior.a.y;
-import com.myopicmobile.textwarrior.a.z;
+import com.myopicmobile.textwarrior.common.Language;
+import com.myopicmobile.textwarrior.common.LanguageC;
+import com.myopicmobile.textwarrior.common.LanguageCpp;
+import com.myopicmobile.textwarrior.common.LanguageCsharp;
+import com.myopicmobile.textwarrior.common.LanguageJava;
+import com.myopicmobile.textwarrior.common.LanguageJavascript;
+import com.myopicmobile.textwarrior.common.LanguageMakefile;
+import com.myopicmobile.textwarrior.common.LanguageNonProg;
+import com.myopicmobile.textwarrior.common.LanguageObjectiveC;
+import com.myopicmobile.textwarrior.common.LanguagePhp;
+import com.myopicmobile.textwarrior.common.LanguagePython;
+import com.myopicmobile.textwarrior.common.LanguagePython3;
+import com.myopicmobile.textwarrior.common.LanguageRuby;
+import com.myopicmobile.textwarrior.common.LanguageXml;
 
 /**
  * Each entry pairs an identifier string with the value from its imported class.
  */
 public enum LanguageIdentifiers {
-    C("c", n.e()),
-    Cpp("cpp", q.e()),
-    Csharp("csharp", r.e()),
-    Java("java", u.e()),
-    JavaScript("javascript", v.e()),
-    Makefile("makefile", x.e()),
+    C("c", LanguageC.getInstance()),
+    Cpp("cpp", LanguageCpp.getInstance()),
+    Csharp("csharp", LanguageCsharp.getInstance()),
+    Java("java", LanguageJava.getInstance()),
+    JavaScript("javascript", LanguageJavascript.getInstance()),
+    Makefile("makefile", LanguageMakefile.getInstance()),
     /**
      * NonProg carries an empty identifier string.
      */
-    NonProg("", y.e()),
-    ObjC("objective-c", z.e()),
-    Php("php", aa.e()),
-    Python("python", ab.e()),
+    NonProg("", LanguageNonProg.getInstance()),
+    ObjC("objective-c", LanguageObjectiveC.getInstance()),
+    Php("php", LanguagePhp.getInstance()),
+    Python("python", LanguagePython.getInstance()),
     /**
      * Shares "python" with Python, so the identifier alone cannot tell the two entries apart.
      */
-    Python3("python", ac.e()),
-    Ruby("ruby", ad.e()),
-    Xml("xml", af.e()),
+    Python3("python", LanguagePython3.getInstance()),
+    Ruby("ruby", LanguageRuby.getInstance()),
+    Xml("xml", LanguageXml.getInstance()),
     ;
 
     public final String identifier;
-    public final m language;
+    public final Language language;
 
-    LanguageIdentifiers(String identifier, m language) {
+    LanguageIdentifiers(String identifier, Language language) {
         this.identifier = identifier;
         this.language = language;
     }

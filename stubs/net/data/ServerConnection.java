@@ -1,8 +1,6 @@
 // Stands in for the language/format server connection handle passed to onServerConnected; nothing in this program
 // makes such a connection.
-package a.a;
+package net.data;
 
-import net.data.Result;
-
-public class c_2 extends Result {
+public class ServerConnection extends Result {
 }

@@ -1,25 +1,25 @@
-// Stands in for the editor library's colour scheme base (ColorScheme): background and text colours and the severity colours.
-package com.myopicmobile.textwarrior.a;
+// Stands in for the editor library's colour scheme base: background and text colours and the severity colours.
+package com.myopicmobile.textwarrior.common;
 
 import android.content.Context;
 
-public abstract class b_2 {
-    public enum a_2 { BACKGROUND, FOREGROUND }
+public abstract class ColorScheme {
+    public enum Colorable { BACKGROUND, FOREGROUND }
 
     private final int background;
     private final int foreground;
 
-    protected b_2(int background, int foreground) {
+    protected ColorScheme(int background, int foreground) {
         this.background = background;
         this.foreground = foreground;
     }
 
-    public int a(a_2 colorable) {
-        return colorable == a_2.FOREGROUND ? foreground : background;
+    public int getColor(Colorable colorable) {
+        return colorable == Colorable.FOREGROUND ? foreground : background;
     }
 
     /** Colour of an analysis severity: F/E red, W orange, C blue, R green, anything else grey. */
-    public static int a(Context context, char severity) {
+    public static int getSeverityColor(Context context, char severity) {
         switch (severity) {
             case 'F':
             case 'E':

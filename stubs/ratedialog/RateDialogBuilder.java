@@ -1,8 +1,8 @@
-// Stands in for a rate-this-app dialog library's builder. Launches (calls of a()) and the days since the first one
+// Stands in for a rate-this-app dialog library's builder. Launches (calls of showIfDue()) and the days since the first one
 // are counted in preferences; when both reach their minimum an AlertDialog with the given title, message and
 // rate / not now / never buttons is shown. Rate opens the store page and never asks again, not now starts the
 // count afresh, never stops asking. The star minimum, feedback address and b(int) have no effect here.
-package com.d.a.a.a_2;
+package ratedialog;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.support.v7.app.AlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
-public class b_2 {
+public class RateDialogBuilder {
     private final Context context;
     private final String packageName;
     private final SharedPreferences preferences;
@@ -22,66 +22,66 @@ public class b_2 {
     private String title, message, rateText, notNowText, neverText;
     private boolean cancelable;
 
-    public b_2(Context context, String packageName) {
+    public RateDialogBuilder(Context context, String packageName) {
         this.context = context;
         this.packageName = packageName;
         preferences = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
     }
 
-    public b_2 f(String email) {
+    public RateDialogBuilder setFeedbackEmail(String email) {
         return this;
     }
 
-    public b_2 c(int minStars) {
+    public RateDialogBuilder setMinimumStars(int minStars) {
         return this;
     }
 
-    public b_2 a(TimeUnit unit, int amount) {
+    public RateDialogBuilder setTimeToWait(TimeUnit unit, int amount) {
         waitMillis = unit.toMillis(amount);
         return this;
     }
 
-    public b_2 a(int launchTimes) {
+    public RateDialogBuilder setLaunchTimes(int launchTimes) {
         this.launchTimes = launchTimes;
         return this;
     }
 
-    public b_2 a(String title) {
+    public RateDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b_2 b(String message) {
+    public RateDialogBuilder setMessage(String message) {
         this.message = message;
         return this;
     }
 
-    public b_2 c(String rateText) {
+    public RateDialogBuilder setRateText(String rateText) {
         this.rateText = rateText;
         return this;
     }
 
-    public b_2 d(String notNowText) {
+    public RateDialogBuilder setNotNowText(String notNowText) {
         this.notNowText = notNowText;
         return this;
     }
 
-    public b_2 e(String neverText) {
+    public RateDialogBuilder setNeverText(String neverText) {
         this.neverText = neverText;
         return this;
     }
 
-    public b_2 b(int value) {
+    public RateDialogBuilder b(int value) {
         return this;
     }
 
-    public b_2 a(boolean cancelable) {
+    public RateDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
     /** Counts this launch and shows the dialog when it is due. */
-    public void a() {
+    public void showIfDue() {
         if (preferences.getBoolean("never", false)) return;
         long now = System.currentTimeMillis();
         long firstLaunch = preferences.getLong("first_launch", now);

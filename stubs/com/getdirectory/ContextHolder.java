@@ -3,6 +3,6 @@ package com.getdirectory;
 
 import android.content.Context;
 
-public class b_2 {
-    public static Context a;
+public class ContextHolder {
+    public static Context context;
 }
