@@ -27,10 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 
 import qwe.qweqwe.texteditor.BusyBoxInstaller;
+import qwe.qweqwe.texteditor.EditorActivity;
 import ru.obvenix.jvdroid.pro.R;
 
 /**
@@ -177,10 +181,22 @@ public class InstallTest {
     }
 
     @Test
-    public void helpBeforeTheServerHasStartedDoesNothing() {
-        ActivityController<JvActivity> controller = Robolectric.buildActivity(JvActivity.class).setup();
+    public void helpBeforeTheServerHasStartedDoesNothing() throws Exception {
+        ActivityController<JvActivity> controller = Robolectric.buildActivity(JvActivity.class);
+        // The server is built on the background executor: hold it until help has been asked.
+        CountDownLatch hold = new CountDownLatch(1);
+        Field executor = EditorActivity.class.getDeclaredField("backgroundExecutor");
+        executor.setAccessible(true);
+        ((Executor) executor.get(controller.get())).execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        controller.setup();
         assertNull(controller.get().languageServer);
         shadowOf(controller.get()).clickMenuItem(R.id.action_help);
+        hold.countDown();
         StartedApp.idleUntil(() -> controller.get().languageServer != null, 120);
         controller.pause().stop().destroy();
     }
