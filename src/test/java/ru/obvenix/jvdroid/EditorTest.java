@@ -36,7 +36,7 @@ import qwe.qweqwe.texteditor.tags.AppPaths;
 import ru.obvenix.jvdroid.pro.R;
 
 /**
- * The editor's jobs through the window: tabs, files, the file tree and the storage permission.
+ * The editor through its window: tabs, files, the file tree and the storage permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {

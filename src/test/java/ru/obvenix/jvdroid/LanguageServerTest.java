@@ -39,7 +39,7 @@ import qwe.qweqwe.texteditor.tags.AppPaths;
 import ru.obvenix.jvdroid.pro.R;
 
 /**
- * The language server's jobs through the editor window, with the server the install put in place.
+ * The language server through the editor window, with the server the install put in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageServerTest {
