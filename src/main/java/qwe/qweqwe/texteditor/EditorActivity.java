@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
@@ -19,7 +18,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -102,11 +100,11 @@ public abstract class EditorActivity extends AppCompatActivity
         editor.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus && languageServer != null) languageServer.onFocusLost();
         });
-        tabs = documents = new FileTabs(this, (TabLayout) findViewById(R.id.tabs), editor);
+        tabs = documents = new FileTabs(this, findViewById(R.id.tabs), editor);
         settings = new EditorSettings(this);
         applySettings();
 
-        folderNavigator = new FolderNavigator(this, (ViewGroup) findViewById(R.id.file_browser));
+        folderNavigator = new FolderNavigator(this, findViewById(R.id.file_browser));
         folderNavigator.setPathListener(path -> {
             FileLoader.openOrFocusFile(path, this);
             drawer.closeDrawer(GravityCompat.END);

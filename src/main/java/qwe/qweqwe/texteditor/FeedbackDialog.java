@@ -15,8 +15,8 @@ class FeedbackDialog {
 		LayoutInflater inflater = editorActivity.getLayoutInflater();
 		View view = inflater.inflate(R.layout.feedback_layout, null);
 		builder.setView(view);
-		SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-		final TextView price = (TextView) view.findViewById(R.id.price);
+		SeekBar seekBar = view.findViewById(R.id.seekBar);
+		final TextView price = view.findViewById(R.id.price);
 
 		// Seek bar positions map to these strings by index: 0 is sharing, 5 the largest donation.
 		final int[] amount = new int[]{

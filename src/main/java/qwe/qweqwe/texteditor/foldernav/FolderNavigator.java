@@ -38,7 +38,7 @@ public class FolderNavigator implements
     public FolderNavigator(EditorActivity activity, ViewGroup rootView) {
         this.activity = activity;
         this.rootView = rootView;
-        container = (ViewGroup) rootView.findViewById(R.id.container);
+        container = rootView.findViewById(R.id.container);
         // rootPath is still null here, so reload returns at once and the tree starts hidden.
         restoreState(null);
     }
@@ -116,7 +116,7 @@ if(root == null) return;
             buildTree(rootNode, oldNote, rootPath);
             try {
                 // With no node under the root, get(0) throws and the catch keeps reload going.
-                TreeNode first = (TreeNode) rootNode.setExpanded(true).getChildren().get(0);
+                TreeNode first = rootNode.setExpanded(true).getChildren().get(0);
                 first.setExpanded(true);
             } catch (Exception e) {
                 e.printStackTrace();

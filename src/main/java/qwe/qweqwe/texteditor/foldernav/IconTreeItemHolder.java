@@ -29,11 +29,11 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
     public View createNodeView(final TreeNode node, final TreeNodeData value) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.layout_icon_node, null, false);
-        tvValue = (TextView) view.findViewById(R.id.node_value);
+        tvValue = view.findViewById(R.id.node_value);
         tvValue.setText(value.name);
-        PrintView iconView = (PrintView) view.findViewById(R.id.icon);
+        PrintView iconView = view.findViewById(R.id.icon);
         iconView.setIconText(context.getResources().getString(value.icon));
-        arrowView = (PrintView) view.findViewById(R.id.arrow_icon);
+        arrowView = view.findViewById(R.id.arrow_icon);
         // Only directories show the arrow; INVISIBLE still takes space, so file names line up with
         // folder names.
         if (value.file.isDirectory()) {
@@ -42,8 +42,8 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
             arrowView.setVisibility(View.INVISIBLE);
         }
 
-        PrintView btnFirst = (PrintView) view.findViewById(R.id.btn_first);
-        PrintView btnSecond = (PrintView) view.findViewById(R.id.btn_second);
+        PrintView btnFirst = view.findViewById(R.id.btn_first);
+        PrintView btnSecond = view.findViewById(R.id.btn_second);
 
         // A second-level file named like the library gets an "add library" button instead of the usual ones
         if (!value.file.isFile() || (node.getLevel() != 2) || value.libraryName == null ||

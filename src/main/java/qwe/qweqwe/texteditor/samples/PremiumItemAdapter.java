@@ -102,9 +102,9 @@ public class PremiumItemAdapter extends RecyclerView.Adapter<PremiumItemAdapter.
         public PremiumItemViewHolder(View view) {
             super(view);
             rootView = view;
-            titleText = (TextView) view.findViewById(R.id.id);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            contentText = (TextView) view.findViewById(R.id.content);
+            titleText = view.findViewById(R.id.id);
+            imageView = view.findViewById(R.id.imageView);
+            contentText = view.findViewById(R.id.content);
         }
 
         @Override

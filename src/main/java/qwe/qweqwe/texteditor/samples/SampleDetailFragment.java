@@ -44,7 +44,7 @@ public class SampleDetailFragment extends Fragment {
         try {
             sample = Sample.fromId(getArguments().getString(ARG_ITEM_ID));
             Activity activity = getActivity();
-            CollapsingToolbarLayout appBarLayout = (CollapsingToolbarLayout) activity.findViewById(R.id.toolbar_layout);
+            CollapsingToolbarLayout appBarLayout = activity.findViewById(R.id.toolbar_layout);
             if (appBarLayout != null) {
                 appBarLayout.setTitle(sample.title);
             }

@@ -116,8 +116,8 @@ public class SampleListActivity extends AppCompatActivity {
             public SampleContentViewHolder(View view) {
                 super(view);
                 rootView = view;
-                idText = (TextView) view.findViewById(R.id.id);
-                contentText = (TextView) view.findViewById(R.id.content);
+                idText = view.findViewById(R.id.id);
+                contentText = view.findViewById(R.id.content);
             }
 
             @Override

@@ -68,7 +68,7 @@ public class SampleListFragment extends Fragment {
     protected void populateList(View view, ArrayList<? extends ListItem> items, boolean refreshable) {
         this.refreshable =refreshable;
         Context context = view.getContext();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new PremiumItemAdapter(getActivity(),this, items, listener));
     }
