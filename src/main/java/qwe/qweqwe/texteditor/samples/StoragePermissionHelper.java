@@ -1,6 +1,7 @@
 package qwe.qweqwe.texteditor.samples;
 
 import android.Manifest;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import catalog.model.Sample;
@@ -22,7 +23,7 @@ final class StoragePermissionHelper {
             SamplesActivity activity, int requestCode, int[] grantResults) {
         if (requestCode != 1) return;
 
-        if (PermissionUtils.getTargetSdkVersion(activity) < 23
+        if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M
                 && !PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             activity.onStoragePermissionDenied();
             return;

@@ -53,7 +53,7 @@ public class AppPaths {
     }
 
     public static String getHomeDir(Context context) {
-        return context.getDir("HOME", 0).getAbsolutePath();
+        return context.getDir("HOME", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     /**
