@@ -100,8 +100,8 @@ public abstract class BusyBoxInstaller {
 			return true;
 		}
 		for (InstallItem item : getInstallItems()) {
-			int n = pref.getInt(item.prefKey, -1);
-			if (item.version != n)
+			int storedVersion = pref.getInt(item.prefKey, -1);
+			if (item.version != storedVersion)
 				return true;
 		}
 		return false;
@@ -315,9 +315,9 @@ public abstract class BusyBoxInstaller {
 			public void run () {
 				TrayPreferences pref = createPreferences();
 
-				int n = pref.getInt(BUSYBOX_VERSION_KEY, -1);
+				int storedVersion = pref.getInt(BUSYBOX_VERSION_KEY, -1);
 				// busybox goes first because installPackage runs tar through it.
-				if (BUSYBOX_VERSION != n){
+				if (BUSYBOX_VERSION != storedVersion){
 					setProgressMessage("installing busybox");
 					if (installBusyBox()) {
 						pref.put(BUSYBOX_VERSION_KEY, BUSYBOX_VERSION);
@@ -327,8 +327,8 @@ public abstract class BusyBoxInstaller {
 				}
 
 				for (InstallItem item : getInstallItems()) {
-					n = pref.getInt(item.prefKey, -1);
-					if (item.version != n) {
+					storedVersion = pref.getInt(item.prefKey, -1);
+					if (item.version != storedVersion) {
 						setProgressMessage("installing " + item.name);
 
 						if (installPackage(item)) {

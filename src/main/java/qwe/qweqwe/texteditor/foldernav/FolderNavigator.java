@@ -64,9 +64,9 @@ public class FolderNavigator implements
     }
 
     /**
-     * oldNote is the node for the same file in the previous tree, or null when there is none.
+     * oldNode is the node for the same file in the previous tree, or null when there is none.
      */
-    private void buildTree(TreeNode root, TreeNode oldNote, File file) {
+    private void buildTree(TreeNode root, TreeNode oldNode, File file) {
         try {
             TreeNode node;
             if (!file.isDirectory()) {
@@ -76,15 +76,15 @@ public class FolderNavigator implements
             } else {
                 node = new TreeNode(new IconTreeItemHolder.TreeNodeData(file, this, activity.getLibraryName()));
                 // keep the expansion state of the previous tree
-                if (oldNote != null)
-                    node.setExpanded(oldNote.isExpanded());
+                if (oldNode != null)
+                    node.setExpanded(oldNode.isExpanded());
                 // listFiles returns null for an unreadable folder; Arrays.sort then throws and the
                 // catch leaves that folder added but empty.
                 File[] files = file.listFiles();
                 root.addChild(node);
                 Arrays.sort(files);
                 for (final File f : files) {
-                    buildTree(node, findNode(f, oldNote), f);
+                    buildTree(node, findNode(f, oldNode), f);
                 }
             }
         } catch (Exception e) {
@@ -105,15 +105,15 @@ if(root == null) return;
                 return;
             // The old tree only carries expansion state when its root has exactly one child, which
             // buildTree gives for rootPath.
-            TreeNode oldNote = null;
+            TreeNode oldNode = null;
             if (rootNode != null) {
-                List<TreeNode> listNode = rootNode.getChildren();
-                if (listNode.size() == 1) {
-                    oldNote = listNode.get(0);
+                List<TreeNode> children = rootNode.getChildren();
+                if (children.size() == 1) {
+                    oldNode = children.get(0);
                 }
             }
             rootNode = new TreeNode(new IconTreeItemHolder.TreeNodeData(rootPath, this, activity.getLibraryName()));
-            buildTree(rootNode, oldNote, rootPath);
+            buildTree(rootNode, oldNode, rootPath);
             try {
                 // With no node under the root, get(0) throws and the catch keeps reload going.
                 TreeNode first = rootNode.setExpanded(true).getChildren().get(0);
