@@ -21,9 +21,7 @@ public class FileLoader {
 	}
 
 	public static String readFile(String path) throws IOException {
-		File f = new File(path);
-
-		FileInputStream fis = new FileInputStream(f);
+		FileInputStream fis = new FileInputStream(new File(path));
 
 		String text;
 		try {

@@ -61,7 +61,6 @@ public class EditorSettings {
      * instance.
      */
     public static EditorSettings loadSettings(EditorActivity editor, EditorSettings settings) {
-        boolean key;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(editor);
         settings.volumeNavigation = sp.getBoolean("editor_volume_nav", true);
         settings.openLastFiles = sp.getBoolean("editor_open_last_files", false);
@@ -91,9 +90,8 @@ public class EditorSettings {
         settings.tkinterDpi = Integer.parseInt(sp.getString("tkinter_dpi", ""+settings.tkinterDpi));
         settings.tkinterFirstWindowFullscreen = sp.getBoolean("tkinter_first_window_fullscreen", settings.tkinterFirstWindowFullscreen);
 
-        key = false;
-        settings.showRefactor = sp.getBoolean("code_analysis_show_refactor", key);
-        settings.showConvention = sp.getBoolean("code_analysis_show_convention", key);
+        settings.showRefactor = sp.getBoolean("code_analysis_show_refactor", false);
+        settings.showConvention = sp.getBoolean("code_analysis_show_convention", false);
         settings.showWarning = sp.getBoolean("code_analysis_show_warning", true);
         settings.showError = sp.getBoolean("code_analysis_show_error", true);
         settings.showFatal = sp.getBoolean("code_analysis_show_fatal", true);
