@@ -5,7 +5,6 @@ import android.content.Context;
 import com.torvalio.reader.SourceReader;
 import com.torvalio.reader.model.SourceNode;
 import com.torvalio.reader.model.SourceMethod;
-import com.torvalio.reader.model.SourceType;
 
 import java.io.File;
 import java.io.StringReader;
@@ -190,7 +189,7 @@ public class JavaProjectUtils {
 	{
 		// Requires the name "main", a "void" return, and exactly one parameter whose type text
 		// ends in "String[]".
-		return m.getName().equals("main") && m.isPublic() && m.isStatic() && m.getReturnType().getValue().equals("void") && m.getParameterTypes().size() == 1 && ((SourceType) m.getParameterTypes().get(0)).getValue().endsWith("String[]");
+		return m.getName().equals("main") && m.isPublic() && m.isStatic() && m.getReturnType().getValue().equals("void") && m.getParameterTypes().size() == 1 && m.getParameterTypes().get(0).getValue().endsWith("String[]");
 	}
 
 	public static String getServerBaseDir(Context context) {

@@ -97,7 +97,7 @@ class SetupTask extends BusyBoxInstaller
 		{
 			// Links stty in the root dir to busybox. A failure is only printed, and the docs
 			// prompt below still runs.
-			String command = getBusyBoxPath() + " ln -s " + getBusyBoxPath() + " " + AppPaths.getRootDir((Context) host) + "/stty";
+			String command = getBusyBoxPath() + " ln -s " + getBusyBoxPath() + " " + AppPaths.getRootDir(host) + "/stty";
 			java.lang.Runtime.getRuntime().exec(command).waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
