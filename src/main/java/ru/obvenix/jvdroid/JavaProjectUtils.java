@@ -59,7 +59,7 @@ public class JavaProjectUtils {
 		command.append("export PYDROID_VERSION='undefined' ; ");
 		command.append("export CONFIG_SHELL='"+ AppPaths.getShellPath(context) + "' ; ");
 		command.append("export LC_ALL='en_US.UTF-8' ; ");
-		command.append("export HOME='"+context.getDir("HOME", 0).getAbsolutePath()+"' ; ");
+		command.append("export HOME='"+context.getDir("HOME", Context.MODE_PRIVATE).getAbsolutePath()+"' ; ");
 		// Each directory is quoted separately and $PATH stays outside quotes, so the shell still
 		// expands the existing PATH after the app's directories.
 		command.append("export PATH='" + getAppDir(context)+"':'" + getBinDir(context)+"':'" + getMavenBinDir(context) + "':'" + AppPaths.getToolsDir(context) + "':$PATH");

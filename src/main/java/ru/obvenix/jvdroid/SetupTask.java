@@ -120,7 +120,7 @@ class SetupTask extends BusyBoxInstaller
 				new InstallItem(1, "package_key", "finalpackage_arm64.tar.xz"),
 				new InstallItem(1, "jdt_server_key", "jdt-server.tar.xz", new File(JavaProjectUtils.getLanguageServerDir(getHost()))),
 				new InstallItem(1, "mvn_server_key", "mvn.tar.xz"),
-				new InstallItem(1, "home_key", "home.tar.xz",  new File(host.getDir("HOME", 0).getAbsolutePath())),
+				new InstallItem(1, "home_key", "home.tar.xz",  new File(host.getDir("HOME", Context.MODE_PRIVATE).getAbsolutePath())),
 				new InstallItem(1, "nailgun_key", "finalpackage_arm64.tar.xz".replace("finalpackage", "nailgun"),  new File(JavaProjectUtils.getMavenDir(getHost())))
 		};
 	}
