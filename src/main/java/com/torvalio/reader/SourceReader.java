@@ -31,13 +31,11 @@ public class SourceReader {
     }
 
     public SourceTree parseFile(File file) throws FileNotFoundException, UnsupportedEncodingException, MalformedURLException {
-        SourceTree root = this.init.parseFile(file);
-        return root;
+        return this.init.parseFile(file);
     }
 
     public SourceTree parseReader(Reader reader) {
-        SourceTree root = this.init.parseReader(reader);
-        return root;
+        return this.init.parseReader(reader);
     }
 
     public Collection<SourceNode> getResults() {

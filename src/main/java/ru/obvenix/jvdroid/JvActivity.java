@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,7 +29,6 @@ import qwe.qweqwe.texteditor.RunCodeHelper;
 import qwe.qweqwe.texteditor.document.EditorDocument;
 import qwe.qweqwe.texteditor.template.FileActionListener;
 import qwe.qweqwe.texteditor.editor.RecentProjects;
-import qwe.qweqwe.texteditor.editor.analysis.AnalysisListener;
 import qwe.qweqwe.texteditor.io.FileLoader;
 import qwe.qweqwe.texteditor.io.FileSaver;
 import qwe.qweqwe.texteditor.shell.ShellRunner;
@@ -162,7 +160,6 @@ public class JvActivity extends EditorActivity {
     protected void onInitialized(Bundle savedInstanceState) {
         super.onInitialized(savedInstanceState);
 
-        AnalysisListener listener = this.analysisListener;
         // The language server is built off the UI thread, and only when none is set yet. The
         // nailgun server starts right after it, and only when enabled in settings, which defaults
         // to on.
@@ -278,7 +275,6 @@ public class JvActivity extends EditorActivity {
         JvRunCodeHelper.lastRunHash = null;
         super.onCreate(savedInstanceState);
 
-        FloatingActionButton bRun = (FloatingActionButton) findViewById(R.id.fab);
         // Templates are extracted only on a fresh start, not on recreation from saved state.
         if (savedInstanceState == null)
             new MavenProjectTemplate(this).extractTemplates();
@@ -422,15 +418,13 @@ public class JvActivity extends EditorActivity {
     public void logEvent(String eventName)
     {
         Bundle bundle = new Bundle();
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent(eventName, bundle);
+        FirebaseAnalytics.getInstance(this).logEvent(eventName, bundle);
     }
 
     @Override
     public void setUserProperty(String name, String value)
     {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.setUserProperty(name, value);
+        FirebaseAnalytics.getInstance(this).setUserProperty(name, value);
     }
 
     @Override
