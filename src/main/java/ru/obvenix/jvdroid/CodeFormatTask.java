@@ -42,14 +42,14 @@ public class CodeFormatTask extends TaskRunner {
 			}
 
 			@Override
-			public void onPostExecute(Object progressType)
+			public void onPostExecute(Object result)
 			{
-				if (progressType instanceof String)
+				if (result instanceof String)
 				{
 					// The selection is kept as a character offset. After reformatting it may point
 					// at different code.
 					final int selStart = document.getSelectionStart();
-					document.setText((String)progressType);
+					document.setText((String)result);
 					document.setSelection(selStart);
 				}
 			}

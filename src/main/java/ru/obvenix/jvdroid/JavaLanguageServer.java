@@ -46,9 +46,9 @@ class JavaLanguageServer extends LangServerAutocompleter {
 	/**
 	 * Normalised to -1, 0 or 1.
 	 */
-	private int compareStrings(final String str1, final String str2)
+	private int compareStrings(final String s1, final String s2)
 	{
-		final int comparison = str1.compareTo(str2);
+		final int comparison = s1.compareTo(s2);
 		if (comparison == 0) return comparison;
 		return comparison > 0 ? 1 : -1;
 	}
@@ -86,32 +86,32 @@ class JavaLanguageServer extends LangServerAutocompleter {
 					final String label2 = item2.label;
 
 					// common packages and keywords go up, internal JDK packages go down
-					final String[] y = new String[]{" java.lang", " java.util", " java.io", " java.net", " java.math"};
-					int yy = 0;
-					for (final String yyy : y)
+					final String[] commonPackages = new String[]{" java.lang", " java.util", " java.io", " java.net", " java.math"};
+					int commonScore = 0;
+					for (final String commonPackage : commonPackages)
 					{
 						// Each common package found only in label1 adds 1, and one found only in
 						// label2 subtracts 1. With label1 containing " java.util" and label2 being
-						// "int", yy = 1 - 2 = -1. The result is 1, so "int" sorts first.
-						yy += compareBooleans(label1.contains(yyy), label2.contains(yyy));
+						// "int", commonScore = 1 - 2 = -1. The result is 1, so "int" sorts first.
+						commonScore += compareBooleans(label1.contains(commonPackage), label2.contains(commonPackage));
 					}
 
-					final String[] k = (String[])keywords.toArray(new String[0]);
-					for (final String kkk : k)
+					final String[] keywordArray = (String[])keywords.toArray(new String[0]);
+					for (final String keyword : keywordArray)
 					{
-						yy += 2 * compareBooleans(label1.equals(kkk), label2.equals(kkk));
+						commonScore += 2 * compareBooleans(label1.equals(keyword), label2.equals(keyword));
 					}
 
-					final String[] z = new String[]{" com.sun.", " sun.", " jdk."};
-					int zz = 0;
-					for (final String zzz : z)
+					final String[] internalPackages = new String[]{" com.sun.", " sun.", " jdk."};
+					int internalScore = 0;
+					for (final String internalPackage : internalPackages)
 					{
-						// zz is positive when label1 holds an internal package, which moves item1
-						// down.
-						zz += compareBooleans(label1.contains(zzz), label2.contains(zzz));
+						// internalScore is positive when label1 holds an internal package, which
+						// moves item1 down.
+						internalScore += compareBooleans(label1.contains(internalPackage), label2.contains(internalPackage));
 					}
 
-					final int highPriorityComparison = -(yy - zz);
+					final int highPriorityComparison = -(commonScore - internalScore);
 					if (highPriorityComparison != 0) return highPriorityComparison;
 
 					// Not negated, so a name ending in exception/error sorts after others.
@@ -151,8 +151,8 @@ class JavaLanguageServer extends LangServerAutocompleter {
 				}
 
 				@Override
-				public int compare(final Object o3, final Object o2) {
-					return compareItems((CompletionItem)o3, (CompletionItem)o2);
+				public int compare(final Object o1, final Object o2) {
+					return compareItems((CompletionItem)o1, (CompletionItem)o2);
 				}
 			});
 
@@ -174,8 +174,8 @@ class JavaLanguageServer extends LangServerAutocompleter {
 				}
 
 				@Override
-				public int compare(final Object o3, final Object o2) {
-					return compareItems((CompletionItem)o3, (CompletionItem)o2);
+				public int compare(final Object o1, final Object o2) {
+					return compareItems((CompletionItem)o1, (CompletionItem)o2);
 				}
 			});
 		} catch (Exception e) {

@@ -330,9 +330,9 @@ public class JvActivity extends EditorActivity {
         String package_;
         String class_;
 
-        String[] catres = JavaProjectUtils.extractClassAndPackage(document.getText());
-        class_ = catres[0];
-        package_ = catres[1];
+        String[] classAndPackage = JavaProjectUtils.extractClassAndPackage(document.getText());
+        class_ = classAndPackage[0];
+        package_ = classAndPackage[1];
 
         String dirPath = AppPaths.getDataDir(this) + "/fakeproj";
         // A null package puts the file directly under src.

@@ -20,9 +20,9 @@ class MavenProjectTemplate extends FileActionListener
 {
 	final String defaultPackage = "(default package)";
 	
-	public MavenProjectTemplate (EditorActivity p1)
+	public MavenProjectTemplate (EditorActivity activity)
 	{
-		super(p1);
+		super(activity);
 	}
 	
 	public void createProject(EditorDocument doc, final PathCallback callback)
@@ -53,37 +53,37 @@ class MavenProjectTemplate extends FileActionListener
 			}){
 
 				@Override
-				public String processContent(String p1) {
+				public String processContent(String content) {
 					// Index 4 must stay the runnable-JAR checkbox. Reordering the options array
 					// breaks this cast.
 					TemplateItem.BooleanOption cb = (TemplateItem.BooleanOption) options[4];
 					
 					if(!cb.checked){
 						//Remove all mentions of runnable flag if it's disabled
-						while(p1.contains("<!ifdef runnable>")){
+						while(content.contains("<!ifdef runnable>")){
 							// Markers must come in pairs. Everything from the first marker to the
 							// end of the next one is cut out.
-							int i = p1.indexOf("<!ifdef runnable>");
-							int j = p1.indexOf("<!ifdef runnable>", i + 1);
-							p1 = p1.substring(0, i) + p1.substring(j + "<!ifdef runnable>".length());
+							int i = content.indexOf("<!ifdef runnable>");
+							int j = content.indexOf("<!ifdef runnable>", i + 1);
+							content = content.substring(0, i) + content.substring(j + "<!ifdef runnable>".length());
 						}
 					}
 					else{
 						//Remove tags but keep text between them
-						p1 = p1.replace("<!ifdef runnable>", "");
+						content = content.replace("<!ifdef runnable>", "");
 					}
 					
 					// When the JAR is not runnable, $mainClass was already cut out along with its
 					// block.
-					p1 = p1.replace("$mainClass", mainClass);
-					return p1;
+					content = content.replace("$mainClass", mainClass);
+					return content;
 				}
 			}, new ProjectWriter(){
 
 				@Override
-				public void write(TemplateOption[] arg, String data) {
-					// arg follows the options order, so index 0 is the project folder.
-					String dir = ((TemplateItem.TextOption)arg[0]).value;
+				public void write(TemplateOption[] options, String data) {
+					// options keeps the order declared above, so index 0 is the project folder.
+					String dir = ((TemplateItem.TextOption)options[0]).value;
 					String filename = dir + "/" + sourcePath;				
 					new File(dir).mkdirs();
 					new File(filename).getParentFile().mkdirs();
@@ -210,7 +210,7 @@ class MavenProjectTemplate extends FileActionListener
 "";
 	
 	@Override
-	protected TemplateItem[] getTemplates(String p1) {
+	protected TemplateItem[] getTemplates(String path) {
 		return new TemplateItem[]{
 			new ClassTemplate("Main class", "<!ifdef_package>package $package;\n\n<!ifdef_package>public class $class {\n\tpublic static void main(String[] args) {\n\t\t\n\t}\n}",
 				new TemplateOption[]{
@@ -240,9 +240,9 @@ class MavenProjectTemplate extends FileActionListener
 
 		int packageIndex;
 		
-		public ClassTemplate(CharSequence p1, String p2, TemplateOption[] p3, int packageIndex)
+		public ClassTemplate(CharSequence title, String content, TemplateOption[] options, int packageIndex)
 		{
-			super(p1, p2, p3);
+			super(title, content, options);
 			this.packageIndex = packageIndex;
 		}
 		
@@ -265,21 +265,21 @@ class MavenProjectTemplate extends FileActionListener
 		}
 
 		@Override
-		public String processContent(String p1) {
+		public String processContent(String content) {
 			// The placeholder or an empty package drops the package line together with its
 			// markers. The content then starts at "public class".
 			if(((TextOption)options[packageIndex]).value.equals(defaultPackage) || 
 			   ((TextOption)options[packageIndex]).value.equals("")){
-				while(p1.contains("<!ifdef_package>")){
-					int i = p1.indexOf("<!ifdef_package>");
-					int j = p1.indexOf("<!ifdef_package>", i + 1);
-					p1 = p1.substring(0, i) + p1.substring(j + "<!ifdef_package>".length());
+				while(content.contains("<!ifdef_package>")){
+					int i = content.indexOf("<!ifdef_package>");
+					int j = content.indexOf("<!ifdef_package>", i + 1);
+					content = content.substring(0, i) + content.substring(j + "<!ifdef_package>".length());
 				}
 			}
 			else{
-				p1 = p1.replace("<!ifdef_package>", "");				
+				content = content.replace("<!ifdef_package>", "");				
 			}
-			return p1;
+			return content;
 		}
 	}
 	

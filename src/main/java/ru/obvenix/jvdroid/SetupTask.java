@@ -83,7 +83,7 @@ class SetupTask extends BusyBoxInstaller
 			}
 
 			@Override
-			public void onPostExecute(Object progressType) {
+			public void onPostExecute(Object result) {
 				// Restarted so the autocompleter picks up the downloaded src.zip.
 				activity.languageServer.restart();
 			}
