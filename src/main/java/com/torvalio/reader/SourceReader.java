@@ -22,24 +22,24 @@ import java.util.Collection;
  */
 public class SourceReader {
 
-    private final Parser init;
+    private final Parser parser;
 
     public SourceReader() {
-        this.init = new DefaultParser();
+        this.parser = new DefaultParser();
         // The parser is reset once here, before any parse call can reach it.
-        this.init.reset();
+        this.parser.reset();
     }
 
     public SourceTree parseFile(File file) throws FileNotFoundException, UnsupportedEncodingException, MalformedURLException {
-        return this.init.parseFile(file);
+        return this.parser.parseFile(file);
     }
 
     public SourceTree parseReader(Reader reader) {
-        return this.init.parseReader(reader);
+        return this.parser.parseReader(reader);
     }
 
     public Collection<SourceNode> getResults() {
-        return this.init.getOutput().getNodes();
+        return this.parser.getOutput().getNodes();
     }
 
     // Parses every .java file under dir; files that cannot be read are handed to the callback.

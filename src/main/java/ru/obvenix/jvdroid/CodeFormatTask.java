@@ -28,7 +28,7 @@ public class CodeFormatTask extends TaskRunner {
 				// astyle formats the file in place, so the text goes through a temp file. With -n,
 				// no backup copy is left.
 				FileUtils.write(tempFile, content);
-				String command = JavaProjectUtils.getAstyleDir(activity) + " -n --mode=java --style=java --indent=force-tab --pad-oper --pad-header --unpad-paren --max-code-length=200 " + tempFile.getAbsolutePath();
+				String command = JavaProjectUtils.getAstylePath(activity) + " -n --mode=java --style=java --indent=force-tab --pad-oper --pad-header --unpad-paren --max-code-length=200 " + tempFile.getAbsolutePath();
 				if (Utils.runCommand(activity, command, tempFile.getParentFile()))
 				{
 					String newContent = FileLoader.readFile(tempFile.getAbsolutePath());

@@ -156,12 +156,12 @@ class JavaLanguageServer extends LangServerAutocompleter {
 				}
 			});
 
-			final HashMap insertInsensitiveClasses = new HashMap();
+			final HashMap firstItemByInsertText = new HashMap();
 			for (final CompletionItem item : result.items)
 			{
 				// Keeps the first item per insert text in the order just sorted.
-				if (!insertInsensitiveClasses.containsKey(item.getInsertText()))
-					insertInsensitiveClasses.put(item.getInsertText(), item);
+				if (!firstItemByInsertText.containsKey(item.getInsertText()))
+					firstItemByInsertText.put(item.getInsertText(), item);
 			}
 
 			// the first item for each insert text goes before its duplicates
@@ -170,7 +170,7 @@ class JavaLanguageServer extends LangServerAutocompleter {
 				{
 					// Arrays.sort on objects is stable, so each group keeps the order of the first
 					// sort.
-					return -compareBooleans(insertInsensitiveClasses.get(item1.getInsertText()) == item1, insertInsensitiveClasses.get(item2.getInsertText()) == item2);
+					return -compareBooleans(firstItemByInsertText.get(item1.getInsertText()) == item1, firstItemByInsertText.get(item2.getInsertText()) == item2);
 				}
 
 				@Override
@@ -216,9 +216,8 @@ class JavaLanguageServer extends LangServerAutocompleter {
 	public Process createProcess() {
 		try {
 			EditorActivity context = getEditorView();
-			// "&&" runs java only after the exports. getJavaSourceDir points at bin/java, used as
-			// the executable. Returns null on IOException.
-			return Utils.startProcess(context, JavaProjectUtils.buildEnvironmentExport(context) + " && " + JavaProjectUtils.getJavaSourceDir(context) + " -noverify -Xmx512m -XX:+UseG1GC -XX:+UseStringDeduplication" + (AppInfo.isDebug() ? " -Dlog.protocol=true -Dlog.level=ALL" : "") + " -jar " + JavaProjectUtils.getLanguageServerDir(context) + "/plugins/" + launcherName + "_1.5.200.v20180922-1751.jar " + "-configuration " + JavaProjectUtils.getLanguageServerDir(context) + "/config_linux " + "-data " + JavaProjectUtils.getAppDir(context), new File(JavaProjectUtils.getAppDir(context)));
+			// "&&" runs java (bin/java) only after the exports. Returns null on IOException.
+			return Utils.startProcess(context, JavaProjectUtils.buildEnvironmentExport(context) + " && " + JavaProjectUtils.getJavaPath(context) + " -noverify -Xmx512m -XX:+UseG1GC -XX:+UseStringDeduplication" + (AppInfo.isDebug() ? " -Dlog.protocol=true -Dlog.level=ALL" : "") + " -jar " + JavaProjectUtils.getLanguageServerDir(context) + "/plugins/" + launcherName + "_1.5.200.v20180922-1751.jar " + "-configuration " + JavaProjectUtils.getLanguageServerDir(context) + "/config_linux " + "-data " + JavaProjectUtils.getAppDir(context), new File(JavaProjectUtils.getAppDir(context)));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

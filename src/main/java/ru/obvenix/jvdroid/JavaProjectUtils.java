@@ -26,7 +26,7 @@ public class JavaProjectUtils {
 	 * quoted and only the capture group is a regex. MULTILINE lets ^ and $ match single lines, so
 	 * the line "// Jvdroid-main: com.foo.Main" yields "com.foo.Main".
 	 */
-	public final static Pattern mainProjectPattern = Pattern.compile("^\\Q" + String.format("// Jvdroid-main: %s", "\\E((\\w|_|\\$|\\.)+)") + "$", Pattern.MULTILINE);
+	public final static Pattern mainClassPattern = Pattern.compile("^\\Q" + String.format("// Jvdroid-main: %s", "\\E((\\w|_|\\$|\\.)+)") + "$", Pattern.MULTILINE);
 	public static String getBinDir(Context context)
 	{
 		return getAppDir(context) + "/bin";
@@ -76,13 +76,13 @@ public class JavaProjectUtils {
 		return getAppDir(context) + "/apache-maven-3.6.0";
 	}
 
-	public static String getMvnDir(Context context, boolean ng)
+	public static String getMvnPath(Context context, boolean ng)
 	{
 		// The ng variants live in the server base dir, which is the Maven bin dir.
 		return ng ? getServerBaseDir(context) + "/mvn-ng" : getMavenBinDir(context) + "/mvn";
 	}
 
-	public static String getJavacDir(Context context, boolean ng)
+	public static String getJavacPath(Context context, boolean ng)
 	{
 		return ng ? getServerBaseDir(context) + "/javac-ng" : getBinDir(context) + "/javac";
 	}
@@ -92,7 +92,7 @@ public class JavaProjectUtils {
 		return AppPaths.getRootDir(context);
 	}
 
-	public static String getAstyleDir(JvActivity activity) {
+	public static String getAstylePath(JvActivity activity) {
 		return getBinDir(activity) + "/astyle";
 	}
 
@@ -101,7 +101,7 @@ public class JavaProjectUtils {
 		return AppPaths.getWorkDir(context) + "/tmp_file_for_format_code.txt";
 	}
 
-	public static String getJavaSourceDir(Context context)
+	public static String getJavaPath(Context context)
 	{
 		return getBinDir(context) + "/java";
 	}
@@ -236,9 +236,9 @@ public class JavaProjectUtils {
 		return getAppDir(context) + "/lib";
 	}
 
-	public static String extractProjectName(String content)
+	public static String extractMainClassName(String content)
 	{
-		Matcher m = mainProjectPattern.matcher(content);
+		Matcher m = mainClassPattern.matcher(content);
 		String mainClassName = null;
 		if (m.find())
 			mainClassName = m.group(1);

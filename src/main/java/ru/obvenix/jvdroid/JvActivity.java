@@ -257,7 +257,7 @@ public class JvActivity extends EditorActivity {
 
     @Override
     public void resetRunState() {
-        JvRunCodeHelper.lastRunHash = null;
+        JvRunCodeHelper.lastRunKey = null;
         super.resetRunState();
     }
 
@@ -270,9 +270,9 @@ public class JvActivity extends EditorActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppPaths.init(this);
-        // AppPaths is ready and the run hash is cleared before base setup, so nothing from a
+        // AppPaths is ready and the run key is cleared before base setup, so nothing from a
         // previous activity instance carries over.
-        JvRunCodeHelper.lastRunHash = null;
+        JvRunCodeHelper.lastRunKey = null;
         super.onCreate(savedInstanceState);
 
         // Templates are extracted only on a fresh start, not on recreation from saved state.

@@ -30,9 +30,9 @@ public class JvRunCodeHelper extends RunCodeHelper {
      */
     public static String compilerOutput;
     /**
-     * The code of the last good compile; the same code runs again without compiling.
+     * The main class and code of the last good compile; the same pair runs again without compiling.
      */
-    public static String lastRunHash;
+    public static String lastRunKey;
 
     private final JvActivity jvActivity;
 
@@ -64,7 +64,7 @@ public class JvRunCodeHelper extends RunCodeHelper {
      * there are several; else the file's class.
      */
     private void chooseMainClass(String code, final MainClassCallback callback) {
-        String named = JavaProjectUtils.extractProjectName(code);
+        String named = JavaProjectUtils.extractMainClassName(code);
         if (named != null) {
             callback.onMainClass(named);
             return;
@@ -82,8 +82,8 @@ public class JvRunCodeHelper extends RunCodeHelper {
     }
 
     private void compileAndRun(final String code, final String mainClass) {
-        final String hash = mainClass + "\n" + code;
-        if (hash.equals(lastRunHash) && !JvSettingsActivity.isRecompileAlways(jvActivity)) {
+        final String runKey = mainClass + "\n" + code;
+        if (runKey.equals(lastRunKey) && !JvSettingsActivity.isRecompileAlways(jvActivity)) {
             startTerminal(runCommand(mainClass));
             return;
         }
@@ -96,7 +96,7 @@ public class JvRunCodeHelper extends RunCodeHelper {
                 FileSaver.writeFile(code, source);
                 File log = new File(source + ".log");
                 String command = JavaProjectUtils.buildEnvironmentExport(jvActivity) + " && '"
-                        + JavaProjectUtils.getJavacDir(jvActivity, JvSettingsActivity.isNailgunEnabled(jvActivity)) + "' "
+                        + JavaProjectUtils.getJavacPath(jvActivity, JvSettingsActivity.isNailgunEnabled(jvActivity)) + "' "
                         + JvSettingsActivity.getJdkArgument(jvActivity) + " -d '" + binDir + "' '" + source + "' > '" + log + "' 2>&1";
                 return Utils.runCommand(jvActivity, command, new File(binDir)) ? null : FileLoader.readFile(log.getAbsolutePath());
             }
@@ -105,13 +105,13 @@ public class JvRunCodeHelper extends RunCodeHelper {
             public void onPostExecute(Object errors) {
                 compilerOutput = (String) errors;
                 if (compilerOutput != null) {
-                    lastRunHash = null;
+                    lastRunKey = null;
                     jvActivity.resetRunState();
                     showCompilerOutput(jvActivity);
                     return;
                 }
                 jvActivity.resetRunState();
-                lastRunHash = hash;
+                lastRunKey = runKey;
                 startTerminal(runCommand(mainClass));
             }
         });
@@ -127,9 +127,9 @@ public class JvRunCodeHelper extends RunCodeHelper {
      * mvn builds the project (its pom copies the dependencies to target/lib), then java runs it.
      */
     private void runMaven(File projectDir, String mainClass) {
-        lastRunHash = null;
+        lastRunKey = null;
         startTerminal("cd '" + projectDir + "' ; " + JavaProjectUtils.buildEnvironmentExport(jvActivity) + " ; '"
-                + JavaProjectUtils.getMvnDir(jvActivity, JvSettingsActivity.isNailgunEnabled(jvActivity)) + "' "
+                + JavaProjectUtils.getMvnPath(jvActivity, JvSettingsActivity.isNailgunEnabled(jvActivity)) + "' "
                 + JvSettingsActivity.getMavenArgument(jvActivity) + " && '" + JavaProjectUtils.getBinDir(jvActivity)
                 + "/java' " + JvSettingsActivity.getJavaArgument(jvActivity) + " -cp 'target/classes:target/lib/*' "
                 + mainClass + " ; exit");
@@ -153,6 +153,6 @@ public class JvRunCodeHelper extends RunCodeHelper {
      */
     public static void handleActivityResult(JvActivity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_RUN && resultCode != Activity.RESULT_OK)
-            lastRunHash = null;
+            lastRunKey = null;
     }
 }

@@ -58,8 +58,8 @@ public class JvSettingsActivity extends SettingsActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Opening settings drops the stored run hash, so the next run starts without one.
-        JvRunCodeHelper.lastRunHash = null;
+        // Opening settings drops the stored run key, so the next run starts without one.
+        JvRunCodeHelper.lastRunKey = null;
     }
 
     public static class SystemPreferenceFragment extends PreferenceFragment

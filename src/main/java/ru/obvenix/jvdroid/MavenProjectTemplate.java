@@ -27,15 +27,15 @@ class MavenProjectTemplate extends FileActionListener
 	
 	public void createProject(EditorDocument doc, final PathCallback callback)
 	{
-		JvRunCodeHelper.lastRunHash = null;
+		JvRunCodeHelper.lastRunKey = null;
 		if(AppInfo.isDebug() && doc.isProjectFile())
 		{
 			// The check runs only in debug builds. Release builds carry on with a project file.
 			throw new RuntimeException("User shouldn't be able to upgrade projects to projects");
 		}
 
-		final String projectPath = doc.getText();
-		final String[] classAndPackage = JavaProjectUtils.extractClassAndPackage(projectPath);
+		final String code = doc.getText();
+		final String[] classAndPackage = JavaProjectUtils.extractClassAndPackage(code);
 
 		// Package "com.foo" and class "App" give "src/main/java/com/foo/App.java". A null package
 		// puts the file directly under src/main/java.
@@ -91,7 +91,7 @@ class MavenProjectTemplate extends FileActionListener
 					{
 						FileSaver.writeFile(data, dir + "/pom.xml");
 						// The document's original text becomes the main source file.
-						FileSaver.writeFile(projectPath, filename);
+						FileSaver.writeFile(code, filename);
 					}
 					catch (Exception e)
 					{e.printStackTrace();

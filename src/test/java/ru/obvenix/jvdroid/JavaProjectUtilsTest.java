@@ -47,8 +47,8 @@ public class JavaProjectUtilsTest {
     }
 
     @Test
-    public void extractProjectNameReadsMainLine() {
-        assertEquals("com.foo.Main", JavaProjectUtils.extractProjectName("class A {}\n// Jvdroid-main: com.foo.Main\n"));
-        assertNull(JavaProjectUtils.extractProjectName("class A {}\n"));
+    public void extractMainClassNameReadsMainLine() {
+        assertEquals("com.foo.Main", JavaProjectUtils.extractMainClassName("class A {}\n// Jvdroid-main: com.foo.Main\n"));
+        assertNull(JavaProjectUtils.extractMainClassName("class A {}\n"));
     }
 }

@@ -295,10 +295,10 @@ public class TreeTranslator implements Visitor {
     }
 
     public Node translateName(Name node) {
-        String methodName = node.getName();
+        String name = node.getName();
         // Every NameNode from this translator shares the SourceNode and Scope given to the
         // constructor.
-        NameNode nameNode = new NameNode(methodName);
+        NameNode nameNode = new NameNode(name);
         nameNode.setNode(this.node);
         nameNode.setScope(this.scope);
         return nameNode;
