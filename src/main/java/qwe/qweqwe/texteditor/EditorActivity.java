@@ -58,7 +58,7 @@ public abstract class EditorActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     public static final int REQUEST_SAMPLE = 1003;
-    private static final int REQUEST_TERMINAL_PERMISSION = 1002;
+    protected static final int REQUEST_TERMINAL_PERMISSION = 1002;
 
     protected final Handler handler = new Handler(Looper.getMainLooper());
     protected final Executor backgroundExecutor = Executors.newSingleThreadExecutor();

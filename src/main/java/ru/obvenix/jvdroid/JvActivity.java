@@ -210,9 +210,8 @@ public class JvActivity extends EditorActivity {
             intent.putExtra("iiec.androidterm.iInitialCommand", cmd_command);
             startActivity(intent);
         } else if (id == R.id.nav_run_terminal) {
-            // The terminal opens only once storage write permission is held; 1002 is passed as the
-            // request code.
-            if (ensurePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1002))
+            // The terminal opens only once storage write permission is held.
+            if (ensurePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_TERMINAL_PERMISSION))
                 openTerminal();
         } else if (id == R.id.nav_show_compiler_output) {
             JvRunCodeHelper.showCompilerOutput(this);
