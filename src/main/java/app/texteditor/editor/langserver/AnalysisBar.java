@@ -42,7 +42,7 @@ class AnalysisBar {
 
     public AnalysisBar(LangServerAutocompleter autocompleter, EditorActivity activity,
                        FixListener listener) {
-        this.barLayout = (LinearLayout) activity.findViewById(R.id.scrollAnalysisBar);
+        this.barLayout = activity.findViewById(R.id.scrollAnalysisBar);
         this.activity = activity;
         this.density = this.activity.getResources().getDisplayMetrics().density;
         this.listener = listener;
@@ -95,7 +95,7 @@ class AnalysisBar {
 
         EditorDocument currentDocument = activity.getCurrentDocument();
         ArrayList<AnalysisItem> analysisItems =
-                (ArrayList<AnalysisItem>) currentDocument.getAnalysisItems().get(position);
+                currentDocument.getAnalysisItems().get(position);
 
         if (analysisItems == null || analysisItems.size() == 0) return;
 

@@ -177,7 +177,7 @@ public class CompletionAdapter extends RecyclerView.Adapter {
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            this.label = (TextView) itemView.findViewById(R.id.textView);
+            this.label = itemView.findViewById(R.id.textView);
             this.separator = itemView.findViewById(R.id.separator);
         }
     }

@@ -26,7 +26,7 @@ public class CompletionPopup {
 
     public CompletionPopup(LangServerAutocompleter autocompleter, EditorActivity activity) {
         this.handler = new Handler(Looper.getMainLooper());
-        this.list = (RecyclerView) activity.findViewById(R.id.completion_recycler);
+        this.list = activity.findViewById(R.id.completion_recycler);
         adapter = new CompletionAdapter(new ArrayList<CompletionItem>(), activity);
         // The view is set up on the main thread; the popup may be built on another.
         handler.post(() -> {

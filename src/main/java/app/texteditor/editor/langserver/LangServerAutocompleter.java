@@ -1,7 +1,6 @@
 package app.texteditor.editor.langserver;
 
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
         enabled = activity.isLangServerEnabled();
         serverProcess = createProcess();
         client = new LanguageServerClient(serverProcess, new NotificationDispatcher(activity, this, this));
-        statusView = new ServerStatusView((TextView) activity.findViewById(R.id.server_status));
+        statusView = new ServerStatusView(activity.findViewById(R.id.server_status));
         completions = new CompletionPopup(this, activity);
         hoverHandler = new HoverPopup(activity);
         // Applies a chosen code action. Each argument maps document URIs to edits, and the edits
