@@ -37,7 +37,7 @@ class AnalysisBar {
      * True shows every item; false keeps only items that have a code action whose title contains
      * Import.
      */
-    private boolean importsOnly = true;
+    private boolean showAllItems = true;
     private final FixListener listener;
 
     public AnalysisBar(LangServerAutocompleter autocompleter, EditorActivity activity,
@@ -78,11 +78,11 @@ class AnalysisBar {
             EditorDocument editorDocument = activity.documents.getCurrent();
             if (editorDocument == null) return;
 
-            int cursorPosition = editorDocument.getCursorPosition().getOneBasedLine();
+            int cursorLine = editorDocument.getCursorPosition().getOneBasedLine();
             editorDocument.updateCursor();
 
             // The one-based caret line is the key used to look up the analysis items.
-            showLine(cursorPosition);
+            showLine(cursorLine);
         });
     }
 
@@ -90,12 +90,12 @@ class AnalysisBar {
      * Rebuilds the bar from scratch; a key with no items leaves it empty. Views are touched
      * directly, so this has to run on the UI thread.
      */
-    public void showLine(int position) {
+    public void showLine(int oneBasedLine) {
         barLayout.removeAllViews();
 
         EditorDocument currentDocument = activity.getCurrentDocument();
         ArrayList<AnalysisItem> analysisItems =
-                currentDocument.getAnalysisItems().get(position);
+                currentDocument.getAnalysisItems().get(oneBasedLine);
 
         if (analysisItems == null || analysisItems.size() == 0) return;
 
@@ -104,7 +104,7 @@ class AnalysisBar {
         boolean addedItem = false;
 
         for (AnalysisItem analysisItem : analysisItems) {
-            if (!importsOnly) {
+            if (!showAllItems) {
                 // The item stays if any one of its code actions has Import in its title.
                 boolean hasNoImportCodeAction = true;
 
@@ -204,10 +204,10 @@ class AnalysisBar {
     }
 
     /**
-     * Only the first text is coloured; text2 is appended after it without a span.
+     * Only the first text is coloured; suffix is appended after it without a span.
      */
-    private Spannable coloredSpan(int color, String text, String text2) {
-        Spannable span = new SpannableString(text + text2);
+    private Spannable coloredSpan(int color, String text, String suffix) {
+        Spannable span = new SpannableString(text + suffix);
         span.setSpan(new ForegroundColorSpan(color), 0, text.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
@@ -288,23 +288,23 @@ class AnalysisBar {
         Collections.sort(actions, new Comparator<EclipseCodeAction>() {
             @Override
             public int compare(EclipseCodeAction a, EclipseCodeAction b) {
-                String aStr = a.title;
-                String bStr = b.title;
+                String aTitle = a.title;
+                String bTitle = b.title;
                 int importComparison = -Boolean.compare(
-                        aStr.startsWith("Import "), bStr.startsWith("Import "));
+                        aTitle.startsWith("Import "), bTitle.startsWith("Import "));
                 if (importComparison == 0) {
-                    if (aStr.startsWith("Import ")) {
+                    if (aTitle.startsWith("Import ")) {
                         for (String prefix : new String[] {
                                 "(java.lang", "(java.util", "(java.io", "(java.net"}) {
                             // Each common package a title contains moves it one step earlier; for
                             // java.util against com.sun the score is -1 + -1 = -2, so the
                             // java.util title comes first.
                             importComparison +=
-                                    -compareBooleans(aStr.contains(prefix), bStr.contains(prefix));
+                                    -compareBooleans(aTitle.contains(prefix), bTitle.contains(prefix));
                         }
                         for (String prefix : new String[] {"(com.sun", "(sun.", "(jdk."}) {
                             importComparison +=
-                                    compareBooleans(aStr.contains(prefix), bStr.contains(prefix));
+                                    compareBooleans(aTitle.contains(prefix), bTitle.contains(prefix));
                         }
                     }
                 }
@@ -325,7 +325,7 @@ class AnalysisBar {
     }
 
 
-    public void setImportsOnly(boolean importsOnly) {
-        this.importsOnly = importsOnly;
+    public void setShowAllItems(boolean showAllItems) {
+        this.showAllItems = showAllItems;
     }
 }

@@ -63,7 +63,7 @@ class HoverPopup {
         // The text is built on the caller's thread; only the dialog is built on the handler's
         // thread.
         handler.post(() -> {
-            AlertDialog.Builder hoverPopup = new AlertDialog.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             TextView tv = new TextView(activity);
             tv.setText(Markwon.markdown(activity, stringBuilder.toString()));
@@ -76,8 +76,8 @@ class HoverPopup {
                     DisplayUtils.dpToPx(activity, 10),
                     DisplayUtils.dpToPx(activity, 10));
 
-            hoverPopup.setView(tv);
-            hoverPopup.show();
+            builder.setView(tv);
+            builder.show();
 
         });
     }

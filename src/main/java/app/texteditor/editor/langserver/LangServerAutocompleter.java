@@ -54,8 +54,8 @@ public abstract class LangServerAutocompleter implements EditorListener,
 
     private final ServerStatusView statusView;
     private final CompletionPopup completions;
-    private final HoverPopup hoverHandler;
-    private final AnalysisBar codeActions;
+    private final HoverPopup hoverPopup;
+    private final AnalysisBar analysisBar;
 
     private LanguageServerClient client;
     private Process serverProcess;
@@ -95,10 +95,10 @@ public abstract class LangServerAutocompleter implements EditorListener,
         client = new LanguageServerClient(serverProcess, new NotificationDispatcher(activity, this, this));
         statusView = new ServerStatusView(activity.findViewById(R.id.server_status));
         completions = new CompletionPopup(this, activity);
-        hoverHandler = new HoverPopup(activity);
+        hoverPopup = new HoverPopup(activity);
         // Applies a chosen code action. Each argument maps document URIs to edits, and the edits
         // go to every open document with a matching URI, followed by a didChange for it.
-        codeActions = new AnalysisBar(this, activity, action -> {
+        analysisBar = new AnalysisBar(this, activity, action -> {
             for (EditorDocument doc : activity.documents.getDocuments()) {
                 for (EclipseCodeAction.Argument arg : action.arguments) {
                     Map<String, TextEdit[]> changes = arg.changes;
@@ -179,7 +179,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
 
     private void applyPreferences() {
         completions.setVisible(enabled);
-        codeActions.setImportsOnly(enabled);
+        analysisBar.setShowAllItems(enabled);
     }
 
     /**
@@ -189,7 +189,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
     protected String wordBeforeCursor(String code, int cursor, boolean withDot) {
         int start = 0;
         // '\n' is not a trigger, so an empty word at the very start of the text yields null.
-        char charAt = '\n';
+        char precedingChar = '\n';
         int j = cursor - 1;
         try {
             for (; j >= 0; j--) {
@@ -199,13 +199,13 @@ public abstract class LangServerAutocompleter implements EditorListener,
                 // and gives "foo.ba".
                 if (!Character.isLetter(c) && !Character.isDigit(c) && c != '_' && c != '$' && !(c == '.' && withDot)) {
                     start = j + 1;
-                    charAt = c;
+                    precedingChar = c;
                     break;
                 }
             }
             String word = code.substring(start, cursor);
             // After a trigger the empty word is kept: "foo." with cursor 4 returns "", not null.
-            if (word.length() == 0 && !isTrigger(charAt)) {
+            if (word.length() == 0 && !isTrigger(precedingChar)) {
                 return null;
             }
             return word;
@@ -232,14 +232,14 @@ public abstract class LangServerAutocompleter implements EditorListener,
 
     @Override
     public void onCaretMoved(int line) {
-        codeActions.showLine(line);
+        analysisBar.showLine(line);
     }
 
     @Override
     public void onDocumentSet(EditorDocument doc) {
         // Completions and code actions are reset even while the server isn't running.
         completions.clearItems();
-        codeActions.refresh();
+        analysisBar.refresh();
         if (!running) {
             return;
         }
@@ -258,10 +258,10 @@ public abstract class LangServerAutocompleter implements EditorListener,
     /**
      * Inserts the chosen completion; automatic completions are suppressed while it is applied.
      */
-    public void applyCompletion(CompletionItem complete) {
+    public void applyCompletion(CompletionItem item) {
         suppressed = true;
         EditorDocument doc = activity.documents.getCurrent();
-        String text = complete.getInsertText();
+        String text = item.getInsertText();
         // A '.' in the insert text widens the replaced word across dots: after typing "Sys.ou",
         // choosing "System.out" removes all 6 typed chars before inserting.
         String word = wordBeforeCursor(doc, text.contains("."));
@@ -270,7 +270,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
         boolean moveCaretForward = false;
         boolean moveCaretBack = false;
         // 3 is the LSP completion item kind for functions
-        if (3 == complete.getKind()) {
+        if (3 == item.getKind()) {
             // If '(' already follows, the caret steps over it; otherwise "()" is appended and the
             // caret moves back one, landing between the parentheses.
             char next = doc.editor.content.charAt(doc.getCaretPosition());
@@ -338,7 +338,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
     @Override
     public void onCleared() {
         completions.clearItems();
-        codeActions.refresh();
+        analysisBar.refresh();
     }
 
     @Override
@@ -370,7 +370,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
                         .setDiagnostic(diag));
             }
             doc.setAnalysisItems(map);
-            codeActions.refresh();
+            analysisBar.refresh();
             final ArrayList<Diagnostic> relevant = new ArrayList<>();
             for (Diagnostic diag : diagnostics.diagnostics) {
                 if (isRelevant(diag)) {
@@ -402,7 +402,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
                                     }
                                 }
                             }
-                            codeActions.refresh();
+                            analysisBar.refresh();
                         }
                     });
         }
@@ -431,7 +431,7 @@ public abstract class LangServerAutocompleter implements EditorListener,
         getClient().requestHover(new TextDocumentPositionParams(getEditorView().getCurrentDocument()), new ObjectResponseBase<Object>(Object.class) {
             @Override
             public void onResult(Object value) {
-                hoverHandler.showHover(value);
+                hoverPopup.showHover(value);
             }
         });
     }
@@ -511,13 +511,13 @@ public abstract class LangServerAutocompleter implements EditorListener,
     }
 
     protected void initialize() {
-        String cd = AppPaths.projectDir(activity).getPath();
-        final InitializeParams params = new InitializeParams(0, cd, LanguageUtils.toFileUri(cd));
+        String projectDir = AppPaths.projectDir(activity).getPath();
+        final InitializeParams params = new InitializeParams(0, projectDir, LanguageUtils.toFileUri(projectDir));
         getClient().initialize(params, new ObjectResponseBase<InitializeResult>(InitializeResult.class) {
             @Override
             public void onResult(InitializeResult result) {
                 statusView.setStatusVisibility(View.GONE);
-                client.start2();
+                client.notifyInitialized();
                 running = true;
 
                 try {

@@ -46,7 +46,7 @@ public class LanguageServerClient extends JsonRpcService {
                                        ObjectResponseBase<CompletionList> callback) {
         // cancel every completion request that is still pending
         for (String pendingId : pendingCompletionIds) {
-            handleMessage(pendingId);
+            cancelRequest(pendingId);
         }
         pendingCompletionIds.clear();
 
@@ -70,7 +70,7 @@ public class LanguageServerClient extends JsonRpcService {
      * Sends the initialized notification, which the protocol expects only after the reply to
      * initialize has arrived.
      */
-    public void start2() {
+    public void notifyInitialized() {
         notify("initialized", new Object());
     }
 
@@ -78,7 +78,7 @@ public class LanguageServerClient extends JsonRpcService {
      * Drops the local pending entry for the id first, then asks the server to cancel it through
      * $/cancelRequest.
      */
-    public void handleMessage(String requestId) {
+    public void cancelRequest(String requestId) {
         removeListener(requestId);
         notify("$/cancelRequest", new CancelParams(requestId));
     }

@@ -28,9 +28,9 @@ class ServerStatusView {
         statusView.setText("Restarting Language Server...");
     }
 
-    public void setStatusVisibility(int visible) {
+    public void setStatusVisibility(int visibility) {
         // Posted through the handler created in the constructor, so any thread may call it.
-        handler.post(() -> statusView.setVisibility(visible));
+        handler.post(() -> statusView.setVisibility(visibility));
     }
 
     public void setStatusText(String status) {

@@ -84,12 +84,12 @@ public class JsonRpcClient {
                     in.read();
                     byte[] buffer = new byte[length];
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    int c = 0;
+                    int received = 0;
                     // read may return fewer bytes than asked, so this loops until length bytes are
                     // collected.
-                    while (c < length) {
-                        int count = in.read(buffer, 0, length - c);
-                        c += count;
+                    while (received < length) {
+                        int count = in.read(buffer, 0, length - received);
+                        received += count;
                         byteArrayOutputStream.write(buffer, 0, count);
                     }
                     String json = byteArrayOutputStream.toString();

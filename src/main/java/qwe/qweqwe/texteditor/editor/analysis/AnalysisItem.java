@@ -25,19 +25,19 @@ public class AnalysisItem {
                         Integer diagnosticSeverity,
                         int line, int column) {
         // severities 1..4 map to E, W, I, H; anything else is shown as a warning
-        int charId = 'W';
+        int severity = 'W';
         // The severity is unboxed when compared, so a null value must not be passed.
         if (diagnosticSeverity == 1) {
-            charId = 'E';
+            severity = 'E';
         } else if (diagnosticSeverity == 2) {
-            charId = 'W';
+            severity = 'W';
         } else if (diagnosticSeverity == 3) {
-            charId = 'I';
+            severity = 'I';
         } else if (diagnosticSeverity == 4) {
-            charId = 'H';
+            severity = 'H';
         }
 
-        this.severityCode = (char) charId;
+        this.severityCode = (char) severity;
         this.message = message;
         this.line = line;
         this.column = column;

@@ -4,7 +4,7 @@ import qwe.qweqwe.texteditor.document.EditorDocument;
 
 /**
  * Receives editor events; the document callbacks get the document concerned and onCaretMoved gets
- * the new caret index.
+ * the caret's one-based line.
  */
 public interface EditorListener {
 
@@ -20,7 +20,7 @@ public interface EditorListener {
 
     void onDocumentSet(EditorDocument document);
 
-    void onCaretMoved(int index);
+    void onCaretMoved(int line);
 
     void onVisibilityChanged(boolean visible);
 

@@ -10,7 +10,7 @@ public class DidCloseTextDocumentParams {
     public DidCloseTextDocumentParams(EditorDocument doc) {
         textDocument = new TextDocumentIdentifier(doc);
     }
-    public DidCloseTextDocumentParams(TextDocumentIdentifier idf) {
-        textDocument = idf;
+    public DidCloseTextDocumentParams(TextDocumentIdentifier identifier) {
+        textDocument = identifier;
     }
 }
