@@ -151,7 +151,12 @@ public class LanguageServerTest {
     @Test
     public void helpShowsTheHoverOfTheNameAtTheCaret() throws Exception {
         FileSaver.writeFile("", JavaProjectUtils.getLibDir(activity) + "/src.zip");
+        // Help asks the server straight away, so it waits until the server has the typed text:
+        // the error of the text before it goes once the server has read it.
+        type("public class Main { void f() { Sys|tem.out.println() } }");
+        StartedApp.idleUntil(() -> chip("Error") != null, 60);
         type("public class Main { void f() { Sys|tem.out.println(); } }");
+        StartedApp.idleUntil(() -> chip("Error") == null, 60);
         shadowOf(activity).clickMenuItem(R.id.action_help);
         StartedApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null && hoverText().contains("java.lang.System"), 60);
     }
